@@ -1,0 +1,6 @@
+package caldevex.sdk
+
+/**
+ * Holds no data and does not extend AbstractCSVRow.
+ */
+class EmptySensorRecord

@@ -1,0 +1,6 @@
+package caldevex.sdk
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+class EventType

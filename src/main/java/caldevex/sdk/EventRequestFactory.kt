@@ -1,0 +1,43 @@
+package caldevex.sdk
+
+import com.google.gson.JsonObject
+
+import java.util.Date
+
+class EventRequestFactory : RemoteApi {
+
+    override fun authenticate(): Any {
+        return buildDeviceData()
+    }
+
+    override fun sendReadings(readings: List<MovementEvent2>): Any {
+        TODO("not implemented")
+    }
+
+    override fun sendTripData(tripData: MovementEvent): Any {
+       return   sendJson(tripData.toJsonElement().asJsonObject!!)
+
+    }
+
+    /**
+     * The event is modified in place by addCustomData, then wrapped with device data. The object
+     * is returned, not sent.
+     */
+    override fun sendJson(data: JsonObject):Any {
+        val eventData = JsonObject().apply {
+            add("event", addCustomData(data))
+            add("device_data", AppDeviceInfo.instance.toJson())
+        }
+        return eventData
+    }
+
+
+    /**
+     * Device info is stamped with the current time as an ISO string.
+     */
+    fun buildDeviceData(): JsonObject {
+        val reg = AppDeviceInfo.instance.toJson().asJsonObject
+        reg.addProperty("client_event_created_at", DateUtils.toIsoString(Date()))
+        return reg
+    }
+}

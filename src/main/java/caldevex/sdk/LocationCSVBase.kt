@@ -1,0 +1,6 @@
+package caldevex.sdk
+
+/**
+ * Common base for location rows.
+ */
+abstract class LocationCSVBase : AbstractCSVRow()

@@ -1,0 +1,13 @@
+package caldevex.sdk
+
+import com.google.android.gms.location.ActivityRecognitionResult
+import io.reactivex.functions.Predicate
+
+/**
+ * Passes only results whose most probable activity ActivityClassifier counts as movement.
+ */
+object MovementActivityFilter : Predicate<ActivityRecognitionResult> {
+    override fun test(res: ActivityRecognitionResult): Boolean {
+        return ActivityClassifier.isMovement(res.mostProbableActivity)
+    }
+}

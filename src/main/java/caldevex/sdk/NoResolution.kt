@@ -1,0 +1,15 @@
+package caldevex.sdk
+
+import android.app.Activity
+
+/**
+ * Used where no user action can fix the failure; starting resolution is a no-op.
+ */
+class NoResolution : ResolvableException() {
+    override fun canResolve(): Boolean {
+        return false
+    }
+
+    override fun startResolution(activity: Activity, requestCode: Int) {
+    }
+}

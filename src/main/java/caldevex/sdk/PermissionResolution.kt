@@ -1,0 +1,18 @@
+package caldevex.sdk
+
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.app.Activity
+import android.support.v4.app.ActivityCompat
+
+/**
+ * Always resolvable by asking the user for fine location permission.
+ */
+class PermissionResolution : ResolvableException() {
+    override fun canResolve(): Boolean {
+        return true
+    }
+
+    override fun startResolution(activity: Activity, requestCode: Int) {
+        ActivityCompat.requestPermissions(activity, arrayOf(ACCESS_FINE_LOCATION), requestCode)
+    }
+}

@@ -1,0 +1,6 @@
+package caldevex.sdk
+
+/**
+ * Declares no members, state or constructor parameters.
+ */
+class Placeholder

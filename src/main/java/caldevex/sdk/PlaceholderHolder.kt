@@ -1,0 +1,6 @@
+package caldevex.sdk
+
+/**
+ * Declares no members.
+ */
+class PlaceholderHolder

@@ -1,0 +1,8 @@
+package caldevex.sdk
+
+/**
+ * Returns the recorder's key unchanged.
+ */
+fun Recorder.recorderKey(): String {
+    return this.key
+}

@@ -1,0 +1,8 @@
+package caldevex.sdk
+
+/**
+ * Returns the name as is.
+ */
+fun Recorder.recorderName(): String {
+    return name
+}

@@ -1,0 +1,6 @@
+package caldevex.sdk
+
+/**
+ * Declares no members, constructor parameters or behaviour.
+ */
+class Reserved

@@ -1,0 +1,6 @@
+package caldevex.sdk
+
+/**
+ * Empty class with no members, state or behaviour.
+ */
+class SdkPlaceholder

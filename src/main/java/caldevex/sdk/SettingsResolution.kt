@@ -1,0 +1,17 @@
+package caldevex.sdk
+
+import android.app.Activity
+import com.google.android.gms.location.LocationSettingsResult
+
+/**
+ * Resolvable only when the settings status carries a resolution.
+ */
+class SettingsResolution(private val locationSettingsResult: LocationSettingsResult): ResolvableException() {
+    override fun canResolve(): Boolean {
+        return locationSettingsResult.status.hasResolution()
+    }
+
+    override fun startResolution(activity: Activity, requestCode: Int) {
+        locationSettingsResult.status.startResolutionForResult(activity, requestCode)
+    }
+}

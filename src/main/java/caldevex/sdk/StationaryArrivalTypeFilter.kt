@@ -1,0 +1,13 @@
+package caldevex.sdk
+
+import io.reactivex.functions.Predicate
+
+/**
+ * @return true if arrival event (MovementEvent) type is detected.
+ */
+internal object StationaryArrivalTypeFilter : Predicate<MovementEvent> {
+    override fun test(it: MovementEvent): Boolean{
+        // Only arrival events pass, so fences are added only for arrivals.
+        return it.eventType == EventType.arrival
+    }
+}

@@ -1,0 +1,13 @@
+package caldevex.sdk
+
+import io.reactivex.functions.Predicate
+
+/**
+ * @return true if valid latlng is found in event
+ */
+internal object ValidLocationFilter : Predicate<MovementEvent> {
+    override fun test(it: MovementEvent): Boolean {
+        // A missing location or latLng throws here instead of returning false.
+        return Location2.isValid(it.location?.latLng!!)
+    }
+}

@@ -1,0 +1,12 @@
+package caldevex.sdk
+
+import io.reactivex.functions.Function
+
+/**
+ * Takes the events array out of the result without copying or filtering.
+ */
+object VisitBatchToArray : Function<AllMovementEvents, Array<MovementEvent>> {
+    override fun apply(it: AllMovementEvents): Array<MovementEvent> {
+        return it.events
+    }
+}

@@ -1,0 +1,24 @@
+package caldevex.sdk.services
+
+import io.reactivex.functions.BiFunction
+import caldevex.sdk.LocationData
+
+internal object DistanceSumScan : BiFunction<Double, ArrayList<LocationData>, Double> {
+    override fun apply(sum: Double, list: ArrayList<LocationData>): Double {
+        // sum is never null, so the 0.0 fallback applies only to an empty window, resetting the
+        // total.
+        val result = (sum?.let { x ->
+            val latest = list.lastOrNull()
+            val next = list.firstOrNull()
+
+            if (latest != null && next != null) {
+                x + (next.distanceTo(latest))
+            } else {
+                null
+            }
+        }
+                ?: 0.0)
+        return result;
+    }
+
+}

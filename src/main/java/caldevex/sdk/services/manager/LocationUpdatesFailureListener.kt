@@ -1,0 +1,14 @@
+package caldevex.sdk.services.manager
+
+import com.google.android.gms.tasks.OnFailureListener
+import com.orhanobut.logger.Logger
+
+/**
+ * Failure of a location-update request is only logged, never retried or rethrown here.
+ */
+internal object LocationUpdatesFailureListener : OnFailureListener {
+    override fun onFailure(it: Exception) {
+        Logger.i("")
+        Logger.v(it.message)
+    }
+}

@@ -1,0 +1,17 @@
+package caldevex.sdk.shared
+
+import io.reactivex.functions.Function
+import caldevex.sdk.MovementEvent2
+import caldevex.sdk.VisitEntity
+
+internal object VisitEntityMapper : Function<VisitEntity, MovementEvent2> {
+
+    override fun apply(o: VisitEntity): MovementEvent2 = toVisit(o)
+
+
+    private fun toVisit(it: VisitEntity): MovementEvent2 {
+        return MovementEvent2(it)
+
+    }
+
+}
