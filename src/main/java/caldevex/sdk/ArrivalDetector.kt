@@ -53,7 +53,7 @@ class ArrivalDetector internal constructor(locationService: LocationService, eve
                     .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<Boolean, MovementEvent, MovementEvent> { theLocation, event -> event })
                     .filter{ it.eventType == EventType.unknown || !listOf(EventType.arrival).contains(it.eventType) }
                     .doOnNext({ AppService.locationService.startLocationService() })
-                    .withLatestFrom(AppService.locationService.filteredLocations(), BiFunction<MovementEvent, LocationData, LocationData> { event, theLocation -> theLocation })
+                    .withLatestFrom(AppService.locationService.locations(), BiFunction<MovementEvent, LocationData, LocationData> { event, theLocation -> theLocation })
                     .subscribe { location ->
                         Logger.i("Arrival from stationary ")
                         val e = MovementEvent(location = location, eventType = EventType.arrival)

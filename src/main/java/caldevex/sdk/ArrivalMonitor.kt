@@ -15,7 +15,10 @@ import caldevex.sdk.services.LocationService
  * - Based on activity recognition location updates should be turned off or on based
  * on the criteria defined in [onActivityChanged]
  */
-class ArrivalMonitor(override val locationService: LocationService, override val eventPublisher: EventPublisher, val movement: MovementDetector, val windowDuration: Long) : ServiceProvider {
+class ArrivalMonitor(val locationService: LocationService, val eventPublisher: EventPublisher, val movement: MovementDetector, val windowDuration: Long) : ServiceProvider {
+
+    override val serviceClient get() = locationService
+    override val settings get() = eventPublisher
     /**
      * Cleared on every relevant event, so at most one pair of activity and location subscriptions
      * is alive at a time.
@@ -136,13 +139,13 @@ class ArrivalMonitor(override val locationService: LocationService, override val
         // eventsWithUnknownStart has emitted, and while the latest event is an arrival.
         disposables.add(locationService.activityRecognitionUpdates().map { MostProbableActivityMapper.mostProbableActivity(it) }
             .filter { TiltingActivityFilter.isNotTilting(it) }
-            .scan(ArrayList(), { previous, current -> ActivityWindowAccumulator.appendActivity(previous, current) })
+            .scan(ArrayList<DetectedActivity>(), { previous, current -> ActivityWindowAccumulator.appendActivity(previous, current) })
             .filter { ThreeSampleWindowFilter.isFullWindow(it) }
             .map { AllConfidentWindowCheck.allConfident(it) }
             .withLatestFrom(eventPublisher.eventsWithUnknownStart, { m, ev -> ArrivalSignalZipper.zipArrivalSignal(m, ev) })
             .filter { NotArrivalFilter.isNotArrival(it) }
             .subscribe {
-                if (it.isMoving) {
+                if (it.moving) {
                     Logger.v("Starting location Arrival")
                     locationService.startLocationService()
                 } else {
@@ -156,7 +159,7 @@ class ArrivalMonitor(override val locationService: LocationService, override val
 
         // Waits for the first filtered location, then for a debounced moving signal. An arrival is
         // published only while the latest event is a departure or unknown.
-        disposables.add(locationService.filteredLocations().take(1)
+        disposables.add(locationService.locations().take(1)
             .subscribeOn(Schedulers.computation())
             .flatMap { movement.debouncedMoving(windowDuration) }
             .withLatestFrom(eventPublisher.eventsWithUnknownStart, { m, ev -> ArrivalEventPassthrough.passEvent(m, ev) })
@@ -170,10 +173,10 @@ class ArrivalMonitor(override val locationService: LocationService, override val
                 }
             }
             .subscribe {
-                val eventLocation = locationService.latestLocation.value
+                val eventLocation = locationService.rawLocationSubject.value
                 // Only type and the latest location are set, and that location may be null if none
                 // has arrived yet.
-                val evt = MovementEvent(null, null, null, EventType.arrival, null, eventLocation, null, null, null, null)
+                val evt = MovementEvent(eventType = EventType.arrival, location = eventLocation)
                 eventPublisher.publish(evt)
                 locationService.stopLocationService()
                 Logger.d("Arrival publish - " + it.eventType)

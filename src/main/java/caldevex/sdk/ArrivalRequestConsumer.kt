@@ -11,13 +11,13 @@ import java.util.UUID
 internal object ArrivalRequestConsumer: Consumer<MovementEvent> {
     override fun accept(event: MovementEvent) {
         // A null location gives a null latLng, which is passed to the fence unchanged.
-        val latLng = event.location?.latLng
+        val latLng = event.location?.toCoordinate()
 
         //Fence trigger event
-        AppService.currLocationService().addFence(
-                GeofenceItem(UUID.randomUUID().toString(), latLng))
+        AppService.locationService.addFence(
+                GeofenceRegion(UUID.randomUUID().toString(), latLng))
 
         //End the ongoing location service
-        AppService.currLocationService().stopLocationService()
+        AppService.locationService.stopLocationService()
     }
 }

@@ -49,7 +49,7 @@ class ArrivalTracker(private val alarmService: AlarmController, val eventPublish
                         }, AlarmErrorHandler)
         )
 
-        // Items are dropped until eventsWithUnknownStart and filteredLocations have each emitted.
+        // Items are dropped until eventsWithUnknownStart and locations have each emitted.
         disposables.add(
                 alarmService
                         .observeBatteryStatus()
@@ -57,7 +57,7 @@ class ArrivalTracker(private val alarmService: AlarmController, val eventPublish
                                 .eventsWithUnknownStart, flattenOpeningEvent)
                         .filter(NotArrivalFilter)
                         .doOnNext(LocationStopper)
-                        .withLatestFrom(AppService.locationService.filteredLocations(), LocationPicker)
+                        .withLatestFrom(AppService.locationService.locations(), LocationPicker)
                         .subscribe({ location ->
                             Logger.i("Arrival from alarm at loc $location")
 

@@ -29,7 +29,7 @@ class DepartureDetector internal constructor(locationService: LocationService, e
         // 4. Publish a no DEPARTURE event (departure)
         // 5. Start LocationService and flush locations
 
-        serviceClient.filteredLocations()
+        serviceClient.locations()
                 .subscribeOn(Schedulers.computation())
                 .sample(movement.moving)                          //1.
                 .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<LocationData?, MovementEvent?, LocationMovementEvent> { t1, t2 ->

@@ -12,8 +12,8 @@ class DepartureMonitor (private val locationService: LocationService,
                         private val eventPublisher: EventPublisher,
                         var store: MovementRepository = RoomMovementStore, val mode: Int = 0): ServiceProvider {
 
-    override fun getServiceClient() = locationService
-    override fun getSettings() = eventPublisher
+    override val serviceClient get() = locationService
+    override val settings get() = eventPublisher
 
     init {
         // Subscribes as soon as the monitor is built; each further startMonitoring call adds
@@ -34,7 +34,7 @@ class DepartureMonitor (private val locationService: LocationService,
                 .map {
                     // Only mode 2 stamps the departure with the current time as endTime.
                     if (mode == 2) {
-                        MovementEvent(endTime = Date(), eventType = EventType.departure, location = it.movementEvent.location)
+                        MovementEvent(end = Date(), eventType = EventType.departure, location = it.movementEvent.location)
                     } else {
                         MovementEvent(eventType = EventType.departure, location = it.movementEvent.location)
                     }

@@ -10,8 +10,8 @@ class EnrouteMonitor (private val locationService: LocationService,
                     private val eventPublisher: EventPublisher,
                     val movement : MovementTracker): ServiceProvider {
 
-    override fun getServiceClient() = locationService
-    override fun getSettings() = eventPublisher
+    override val serviceClient get() = locationService
+    override val settings get() = eventPublisher
 
     init {
         eventPublisher.events.subscribeOn(Schedulers.computation())
@@ -23,7 +23,7 @@ class EnrouteMonitor (private val locationService: LocationService,
                 locationService.startLocationService()
             }
 
-        locationService.filteredLocations()
+        locationService.locations()
             .subscribeOn(Schedulers.computation())
             .sample(movement.moving)
             .withLatestFrom(eventPublisher.eventsWithUnknownStart, {location, latestEvent -> LocationMovementEvent(location, latestEvent) })

@@ -16,7 +16,7 @@ class ErrorSyncController {
 
     private var disposables = CompositeDisposable()
 
-    var errors = ObservableValue<List<ErrorEvent>>(emptyList())
+    var errors = ObservableState<List<ErrorEvent>>(emptyList())
 
     init {
         Logger.i("")

@@ -15,7 +15,7 @@ class EventPublisher {
      */
     val eventsWithUnknownStart: Observable<MovementEvent>
         get() = events.map { it }
-                .startWith(MovementEvent(eventType = EventType.unknown))
+                .startWith(MovementEvent(eventType = EventType.unknown, location = null))
                 .compose(ReplayingShare.instance<MovementEvent>())
 
      fun observeLastEvent(): Observable<MovementEvent> {

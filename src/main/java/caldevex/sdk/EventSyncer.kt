@@ -32,7 +32,7 @@ class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiSe
         this.store = store;
 
         // The total is the payload size and is the divisor for progress.
-        totalCount.silentlyUpdate(payload.size)
+        totalCount.setValueSilently(payload.size)
     }
 
     fun getTotalCount(): Int? {

@@ -9,6 +9,6 @@ import caldevex.sdk.services.AppService
 internal object LocationStopConsumer: Consumer<MovementEvent> {
     override fun accept(it: MovementEvent) {
         // Updates are restarted so that the location chosen afterwards is fresh.
-        AppService.currLocationService().startLocationService()
+        AppService.locationService.startLocationService()
     }
 }

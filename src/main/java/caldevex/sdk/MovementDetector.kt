@@ -12,7 +12,7 @@ import caldevex.sdk.services.LocationService
 import java.util.concurrent.TimeUnit
 
 class MovementDetector(val locationService: LocationService,
-                       val eventPublisher: EventBus,
+                       val eventPublisher: EventPublisher,
                        val threshold: Double = 0.0) : MovementTracker {
 
     lateinit var movementObservable: Observable<Boolean>
@@ -39,7 +39,7 @@ class MovementDetector(val locationService: LocationService,
                             .take(1)
                             .subscribe {
 
-                                val observable = locationService.filteredLocations()
+                                val observable = locationService.locations()
                                 disposable = detectMovement(observable, observer)
                             }
 
@@ -52,7 +52,7 @@ class MovementDetector(val locationService: LocationService,
                                 // A change of event type drops the running pipeline and starts a
                                 // new one tied to the new event.
                                 disposable?.dispose()
-                                val observable = locationService.filteredLocations()
+                                val observable = locationService.locations()
                                 disposable = detectMovement(observable, observer, it)
                             }
 

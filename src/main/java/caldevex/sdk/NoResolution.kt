@@ -6,10 +6,10 @@ import android.app.Activity
  * Used where no user action can fix the failure; starting resolution is a no-op.
  */
 class NoResolution : ResolvableException() {
-    override fun canResolve(): Boolean {
+    override fun hasResolution2(): Boolean {
         return false
     }
 
-    override fun startResolution(activity: Activity, requestCode: Int) {
+    override fun resolve(activity: Activity, requestCode: Int) {
     }
 }

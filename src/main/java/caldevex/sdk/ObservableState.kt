@@ -6,7 +6,7 @@ import io.reactivex.subjects.BehaviorSubject
 /**
  * Setting value stores and emits it; setValueSilently only stores it.
  */
-class ObservableState<T>(initialValue: T) {
+class ObservableState<T : Any>(initialValue: T) {
     /**
      * Created without a seed, so subscribers receive nothing until value is first set.
      */

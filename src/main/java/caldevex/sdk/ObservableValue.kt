@@ -8,7 +8,7 @@ import io.reactivex.subjects.BehaviorSubject
  * @param value Starting value
  */
 
-class ObservableValue<T>(value: T) {
+class ObservableValue<T : Any>(value: T) {
     /**
      * Created empty, so the starting value is never emitted. Subscribers receive the latest value
      * set through value, from the first assignment on.

@@ -8,11 +8,11 @@ import android.support.v4.app.ActivityCompat
  * Always resolvable by asking the user for fine location permission.
  */
 class PermissionResolution : ResolvableException() {
-    override fun canResolve(): Boolean {
+    override fun hasResolution2(): Boolean {
         return true
     }
 
-    override fun startResolution(activity: Activity, requestCode: Int) {
+    override fun resolve(activity: Activity, requestCode: Int) {
         ActivityCompat.requestPermissions(activity, arrayOf(ACCESS_FINE_LOCATION), requestCode)
     }
 }

@@ -7,11 +7,11 @@ import com.google.android.gms.common.ConnectionResult
  * With no connection result, nothing can be resolved and starting resolution does nothing.
  */
 class PlayServicesResolution(private val connectionResult: ConnectionResult? = null): ResolvableException() {
-    override fun canResolve(): Boolean {
+    override fun hasResolution2(): Boolean {
         return connectionResult?.hasResolution() ?: false
     }
 
-    override fun startResolution(activity: Activity, requestCode: Int) {
+    override fun resolve(activity: Activity, requestCode: Int) {
         connectionResult?.startResolutionForResult(activity, requestCode)
     }
 }

@@ -7,11 +7,11 @@ import com.google.android.gms.location.LocationSettingsResult
  * Resolvable only when the settings status carries a resolution.
  */
 class SettingsResolution(private val locationSettingsResult: LocationSettingsResult): ResolvableException() {
-    override fun canResolve(): Boolean {
+    override fun hasResolution2(): Boolean {
         return locationSettingsResult.status.hasResolution()
     }
 
-    override fun startResolution(activity: Activity, requestCode: Int) {
+    override fun resolve(activity: Activity, requestCode: Int) {
         locationSettingsResult.status.startResolutionForResult(activity, requestCode)
     }
 }

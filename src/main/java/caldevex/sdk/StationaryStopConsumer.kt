@@ -9,6 +9,6 @@ import caldevex.sdk.services.AppService
 internal object StationaryStopConsumer: Consumer<MovementEvent> {
     override fun accept(it: MovementEvent) {
         // Updates are restarted before the location lookup so that the arrival uses a current fix.
-        AppService.currLocationService().startLocationService()
+        AppService.locationService.startLocationService()
     }
 }

@@ -32,7 +32,7 @@ class StillMonitor(private val locationService: LocationService,
     stillObservable = Observable.create<Void> { observer ->
       movement.debouncedMoving(windowMillis)
           .subscribeOn(Schedulers.computation())
-          .withLatestFrom(eventPublisher.getEventsWithUnknownStart(), LatestEventSelector)
+          .withLatestFrom(eventPublisher.eventsWithUnknownStart, LatestEventSelector)
           .filter {
             Logger.v("Event Type => ${it?.eventType?.displayName}")
             // Skip when the latest event is already an arrival or a still
@@ -44,9 +44,9 @@ class StillMonitor(private val locationService: LocationService,
           }
           .subscribe { event ->
             val still = EventType.still
-            // Position is whatever latestLocation holds at emit time, not at the moment movement
+            // Position is whatever rawLocationSubject holds at emit time, not at the moment movement
             // stopped.
-            val movementEntity = MovementEvent(eventType = still, movement = locationService.latestLocation.value)
+            val movementEntity = MovementEvent(eventType = still, location = locationService.rawLocationSubject.value)
             eventPublisher.publish(movementEntity)
             observer.onComplete()
           }

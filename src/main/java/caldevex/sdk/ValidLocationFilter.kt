@@ -8,6 +8,6 @@ import io.reactivex.functions.Predicate
 internal object ValidLocationFilter : Predicate<MovementEvent> {
     override fun test(it: MovementEvent): Boolean {
         // A missing location or latLng throws here instead of returning false.
-        return Location2.isValid(it.location?.latLng!!)
+        return LocationData.isValidCoordinate(it.location?.toCoordinate()!!)
     }
 }

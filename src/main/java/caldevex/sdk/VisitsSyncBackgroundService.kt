@@ -18,7 +18,7 @@ class VisitsSyncBackgroundService (
     private val minCount: Int = 1
     private val tag = VisitsSyncBackgroundService::class.java.name
 
-    var pendingVisits = ObservableValue<List<MovementEvent>>(emptyList())
+    var pendingVisits = ObservableState<List<MovementEvent>>(emptyList())
 
     /**
      * Sync starts as soon as the service is built.
@@ -33,7 +33,7 @@ class VisitsSyncBackgroundService (
 
         // Only events with no sync time start a sync.
         eventPublisher
-                .eventStream
+                .events
                 .filter(UnsyncedVisitFilter)
                 .debounce(5, TimeUnit.SECONDS, Schedulers.io())
                 .flatMap {

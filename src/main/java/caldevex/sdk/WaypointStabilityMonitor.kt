@@ -9,7 +9,7 @@ class WaypointStabilityMonitor(val locationService: LocationService): MovementTr
     override val moving: Observable<Boolean>
         get() {
             // Keep a window of the last four waypoints
-            return locationService.waypointVisits(Precision.hundredMeters).map{ it.waypoint }.scan(ArrayList<Position>(), { previous, waypoint ->
+            return locationService.waypointVisits(AccuracyLevel.hundredMeters).map{ it.waypoint }.scan(ArrayList<Position>(), { previous, waypoint ->
                 previous.add(waypoint)
                 return@scan previous.takeLast(4)
             }).filter {
@@ -19,7 +19,7 @@ class WaypointStabilityMonitor(val locationService: LocationService): MovementTr
                 a.all { b.contains(it) }
             }.filter {
                 // Moving when the window spans at least the diagonal of one grid cell
-                val distance = Math.round(Math.sqrt(Math.pow(it.first().accuracy.degreeStep, 2.0) * 2))
+                val distance = Math.round(Math.sqrt(Math.pow(it.first().accuracy.degreeSteps, 2.0) * 2))
                 val first = Location("gps")
                 first.latitude = it.first().toLatLng().latitude
                 first.longitude = it.first().toLatLng().longitude

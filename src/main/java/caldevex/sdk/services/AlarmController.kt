@@ -3,7 +3,7 @@ package caldevex.sdk.services
 import android.content.Context
 import com.orhanobut.logger.Logger
 import io.reactivex.Observable
-import caldevex.sdk.protocols.AlarmProvidable
+import caldevex.sdk.protocols.MotionMonitor
 import caldevex.sdk.services.manager.AlarmManagerProvider
 
 class AlarmController {
@@ -17,7 +17,7 @@ class AlarmController {
     /**
      * Created once, on first use, by ManagerFactory.
      */
-    private val alarmProvider: AlarmProvidable by lazy(ManagerFactory)
+    private val alarmProvider: MotionMonitor by lazy(ManagerFactory)
 
     private object ManagerFactory : () -> AlarmManagerProvider {
         override fun invoke(): AlarmManagerProvider = createManager()
@@ -29,7 +29,7 @@ class AlarmController {
 
     fun observeBatteryStatus(): Observable<Boolean> {
         // share() lets several subscribers use one upstream subscription.
-        return alarmProvider.alarmSubject.share()
+        return alarmProvider.observeMoving().share()
     }
 
     fun start(context: Context) {

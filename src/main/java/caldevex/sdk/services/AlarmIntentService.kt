@@ -7,7 +7,7 @@ import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 import caldevex.sdk.ApiProvider
 import caldevex.sdk.EventRequestFactory
-import caldevex.sdk.PowerScheduler
+import caldevex.sdk.readBatteryState
 
 /**
  * IntentService runs onHandleIntent on one worker thread, one intent at a time, and stops itself
@@ -15,11 +15,11 @@ import caldevex.sdk.PowerScheduler
  */
 class AlarmIntentService : IntentService("AlarmPendingService") {
 
-    override fun onHandleIntent(intent: Intent) {
-        Logger.v(intent.action)
+    override fun onHandleIntent(intent: Intent?) {
+        Logger.v(intent?.action)
 
         // Actions must match exactly, including the trailing period. Any other action is ignored.
-        when (intent.action) {
+        when (intent?.action) {
             "ACTION_ARRIVAL_ALARM." -> {
                 AppService.alarmController.stop()
             }
@@ -29,15 +29,15 @@ class AlarmIntentService : IntentService("AlarmPendingService") {
         }
     }
 
-    private fun reportBatteryStatus(intent: Intent) {
-        val batteryStats = PowerScheduler.readBatteryState(this)
+    private fun reportBatteryStatus(intent: Intent?) {
+        val batteryStats = readBatteryState(this)
         val apiService = ApiProvider.getApiService()
 
-        val response = EventRequestFactory().sendJson(batteryStats.toV4Json().asJsonObject)
+        val response = EventRequestFactory().sendJson(batteryStats.toJson.asJsonObject)
         Logger.i("Battery event${response}")
 
         // The cast throws ClassCastException if sendJson returns anything other than a JsonObject.
-        val payload = EventRequestFactory().sendJson(batteryStats.toV4Json().asJsonObject) as JsonObject
+        val payload = EventRequestFactory().sendJson(batteryStats.toJson.asJsonObject) as JsonObject
 
         apiService.postEvents(payload)
                 .subscribe(BatterySuccessConsumer,

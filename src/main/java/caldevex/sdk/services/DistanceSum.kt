@@ -1,16 +1,16 @@
 package caldevex.sdk.services
 
 import io.reactivex.functions.BiFunction
-import caldevex.sdk.GeoFix
+import caldevex.sdk.LocationData
 
-object DistanceSum : BiFunction<Double, ArrayList<GeoFix>, Double> {
+object DistanceSum : BiFunction<Double, ArrayList<LocationData>, Double> {
 
-    override fun apply(t1: Double, t2: ArrayList<GeoFix>): Double {
+    override fun apply(t1: Double, t2: ArrayList<LocationData>): Double {
         return accumulate(t1, t2)
     }
 
     // Adds the distance between the first and last fix to the running total; 0.0 if any part is missing
-    fun accumulate(acc: Double?, list: ArrayList<GeoFix>?): Double {
+    fun accumulate(acc: Double?, list: ArrayList<LocationData>?): Double {
 
         // first() and last() throw on an empty list, so an empty batch fails instead of returning
         // 0.0.

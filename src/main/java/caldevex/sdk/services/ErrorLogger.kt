@@ -13,9 +13,9 @@ object ErrorLogger : Consumer<Throwable> {
 
     fun handle(error: Throwable) {
 
-        // Resolvable errors get canResolve() called before any logging takes place.
+        // Resolvable errors get hasResolution2() called before any logging takes place.
         if (error is ResolvableException) {
-            error.canResolve()
+            error.hasResolution2()
         }
 
         // Only AppThrowable is logged; every other error passes through silently.

@@ -2,18 +2,18 @@ package caldevex.sdk.services
 
 import android.location.Location
 import io.reactivex.functions.Function
-import caldevex.sdk.GeoFix
-import caldevex.sdk.LocationConverter
+import caldevex.sdk.LocationData
+import caldevex.sdk.toLocationPoint
 
-object LocationMapper : Function<Location, GeoFix> {
+object LocationMapper : Function<Location, LocationData> {
 
-    override fun apply(t: Location): GeoFix {
+    override fun apply(t: Location): LocationData {
         return convert(t)
     }
 
-    fun convert(it: Location): GeoFix {
-        // Conversion is left entirely to LocationConverter; this object only adapts it to the Rx
+    fun convert(it: Location): LocationData {
+        // Conversion is left entirely to toLocationPoint; this object only adapts it to the Rx
         // Function interface.
-        return LocationConverter.toGeoFix(it)
+        return it.toLocationPoint()
     }
 }

@@ -85,12 +85,12 @@ class LocationService {
 
     /// Currently monitored fences
     fun getFences(): ArrayList<GeofenceRegion> {
-        return locationProvider.getFences()
+        return locationProvider.fences
     }
 
     /// Current activity state
     fun getState(): ActivityState {
-        return mState.value
+        return mState.value!!
     }
 
     /// Activity state change history
@@ -115,7 +115,7 @@ class LocationService {
 
     /// Request one time location update.
     fun getLastLocationTask(): Task<Location> {
-        return locationProvider.getLastLocation()
+        return locationProvider.getLastLocation2()
     }
 
     /// Subscribe activity recognition updates.
@@ -130,7 +130,7 @@ class LocationService {
     /// Stop activity recognition updates.
     fun stopActivityRecognition() {
         Logger.i("")
-        activityRecognitionProvider.startMonitoring()
+        activityRecognitionProvider.stopMonitoring()
     }
 
     /// Start recording user location for session and activity recognition
@@ -248,7 +248,7 @@ class LocationService {
         this.context = context
         // context must be set before the providers initialize with it.
         locationProvider.initialize(context)
-        activityRecognitionProvider.initialize(context)
+        activityRecognitionProvider.connect(context)
 
         if (disposables.isDisposed) {
             disposables.clear()

@@ -11,8 +11,8 @@ object PositionComparator : BiPredicate<MovementEvent2, MovementEvent2> {
 
     fun isSamePosition(lhs: MovementEvent2, rhs: MovementEvent2) : Boolean {
 
-        val lhsCoordinate = lhs.waypoint.coordinate
-        val rhsCoordinate = rhs.waypoint.coordinate
+        val lhsCoordinate = lhs.waypoint.toLatLng()
+        val rhsCoordinate = rhs.waypoint.toLatLng()
 
         // Exact double equality on the accuracy-reduced waypoint coordinates, so fixes that round
         // to the same point count as equal.

@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 internal object SampleMapper : Function<Double, Speed> {
 
     override fun apply(t: Double): Speed {
-        return SpeedConverter.fromMetersPerSecond(t)
+        return fromMetersPerSecond(t)
     }
 
 }

@@ -2,21 +2,21 @@ package caldevex.sdk.services
 
 import io.reactivex.functions.Function
 import caldevex.sdk.AccuracyLevel
-import caldevex.sdk.GeoFix
+import caldevex.sdk.LocationData
 import caldevex.sdk.MovementEvent2
-import caldevex.sdk.Waypoint
+import caldevex.sdk.Position
 
-class StateBuilder(private val accuracy: AccuracyLevel) : Function<GeoFix, MovementEvent2> {
+class StateBuilder(private val accuracy: AccuracyLevel) : Function<LocationData, MovementEvent2> {
 
-    override fun apply(t: GeoFix): MovementEvent2 {
+    override fun apply(t: LocationData): MovementEvent2 {
         return buildState(t)
     }
 
-    fun buildState(location: GeoFix) : MovementEvent2 {
+    fun buildState(location: LocationData) : MovementEvent2 {
         // The waypoint coordinate is derived at the configured accuracy, while the raw fix is kept
         // unchanged.
-        val latLng = location.toLatLng(accuracy)
-        val waypoint = Waypoint(latLng, accuracy)
+        val latLng = location.toRoundedCoordinate(accuracy)
+        val waypoint = Position(latLng, accuracy)
         return MovementEvent2(location = location, waypoint = waypoint)
     }
 }

@@ -16,7 +16,7 @@ import caldevex.sdk.AppPreferences
 import caldevex.sdk.protocols.ActivityRecognitionManager
 import caldevex.sdk.services.AppService
 
-internal class ActivityRecognitionManagerProvider : ActivityRecognitionManager {
+class ActivityRecognitionManagerProvider : ActivityRecognitionManager {
     private val counter = AtomicInteger(0)
     private lateinit var context: Context
     private val delegateProxy = DelegateProxy()

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import caldevex.sdk.PowerScheduler
+import caldevex.sdk.scheduleAlarm
 import caldevex.sdk.protocols.MotionMonitor
 import caldevex.sdk.services.AlarmIntentService
 
@@ -20,7 +20,7 @@ internal class AlarmManagerProvider : MotionMonitor {
     }
 
     override fun setDebounceDelay(delay: Long) {
-        PowerScheduler.scheduleAlarm(delay, createAlarmIntent())
+        scheduleAlarm(delay, createAlarmIntent())
     }
 
     /**

@@ -6,13 +6,13 @@ import android.content.Context
 import android.content.Intent
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import caldevex.sdk.SystemJobs
-import caldevex.sdk.protocols.SensorStream
+import caldevex.sdk.scheduleAlarm
+import caldevex.sdk.protocols.MotionMonitor
 import caldevex.sdk.services.AlarmIntentService
 
-class ArrivalAlarmController : SensorStream {
+class ArrivalAlarmController : MotionMonitor {
     /**
-     * connect() must run before setInterval(), start() or stop-related alarm calls, or this
+     * initialize() must run before setDebounceDelay(), start() or stop-related alarm calls, or this
      * throws.
      */
     lateinit var context: Context
@@ -30,16 +30,16 @@ class ArrivalAlarmController : SensorStream {
         }
     }
 
-    override fun connect(context: Context) {
+    override fun initialize(context: Context) {
         this.context = context
     }
 
-    override fun observeState(): Observable<Boolean> {
+    override fun observeMoving(): Observable<Boolean> {
         return arrivalState.observe()
     }
 
-    override fun setInterval(ms: Long) {
-        SystemJobs.scheduleAlarm(ms, alarmService())
+    override fun setDebounceDelay(ms: Long) {
+        scheduleAlarm(ms, alarmService())
     }
 
     // Cancels any pending arrival alarm
@@ -48,7 +48,7 @@ class ArrivalAlarmController : SensorStream {
     }
 
     /**
-     * Stopping signals arrival: observers of observeState() receive true, and nothing is emitted
+     * Stopping signals arrival: observers of observeMoving() receive true, and nothing is emitted
      * on start.
      */
     override fun stop() {
@@ -60,7 +60,7 @@ class ArrivalAlarmController : SensorStream {
             action = "ACTION_ARRIVAL_ALARM."
         }
         // Request code 55 plus the same intent action makes start() cancel the same alarm
-        // setInterval() scheduled; FLAG_UPDATE_CURRENT reuses that PendingIntent instead of
+        // setDebounceDelay() scheduled; FLAG_UPDATE_CURRENT reuses that PendingIntent instead of
         // creating another.
         return PendingIntent.getService(this.context, 55, readyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }

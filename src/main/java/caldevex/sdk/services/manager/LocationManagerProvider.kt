@@ -159,8 +159,10 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
     override val fenceEvents: PublishSubject<LocationService.FenceEvent>
         get() = delegateProxy.fenceSubject
 
-    override val fences: ArrayList<GeofenceRegion>
-        get() = TODO("not implemented")
+    /**
+     * The fences registered through addFence and not removed since.
+     */
+    override val fences = ArrayList<GeofenceRegion>()
 
     private fun createGeofencePendingIntent(): PendingIntent {
         val intent = Intent(context, GeofenceIntentService::class.java)
@@ -174,6 +176,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         // With no stored id nothing is removed, and clearing the id is harmless.
         AppPreferences.lastGeofenceId?.let {
             fencingClient.removeGeofences(listOf(it))
+            fences.removeAll { fence -> fence.identifier == it }
         }
         AppPreferences.clearLastGeofenceId()
     }
@@ -198,8 +201,10 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         // Remove the previously registered fence
         AppPreferences.lastGeofenceId?.let {
             fencingClient.removeGeofences(listOf(it))
+            fences.removeAll { old -> old.identifier == it }
         }
-        AppPreferences.lastGeofenceId = fence.id
+        AppPreferences.lastGeofenceId = fence.identifier
+        fences.add(fence)
 
         val builder = GeofencingRequest.Builder()
         // With an exit initial trigger, a device already outside the region gets an exit event as
@@ -220,7 +225,8 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
             this.fenceEvents.onNext(LocationService.FenceEvent.Factory.create("removed", fence))
         }
 
-        fencingClient.removeGeofences(listOf(fence.id))
+        fencingClient.removeGeofences(listOf(fence.identifier))
+        fences.removeAll { it.identifier == fence.identifier }
         // The stored id is cleared whether or not it matched this fence.
         AppPreferences.clearLastGeofenceId()
     }
@@ -228,6 +234,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
     override fun removeFencesById(list: List<String>) {
         Logger.i("")
         fencingClient.removeGeofences(list)
+        fences.removeAll { list.contains(it.identifier) }
         // The stored id is cleared even when the list does not contain it.
         AppPreferences.clearLastGeofenceId()
     }
@@ -525,7 +532,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
      */
     class LocationIntentService : IntentService("LocationPendingService") {
 
-        override fun onHandleIntent(intent: Intent) {
+        override fun onHandleIntent(intent: Intent?) {
             // Intents without a LocationResult are ignored.
             if (!LocationResult.hasResult(intent)) {
                 return

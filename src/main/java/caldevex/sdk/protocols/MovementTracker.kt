@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-interface MotionStateSource {
+interface MovementTracker {
 
     val moving: Observable<Boolean>
 
@@ -13,10 +13,15 @@ interface MotionStateSource {
      * of each burst is kept once the stream has been quiet for the whole window, in milliseconds.
      * share lets subscribers use a single upstream subscription.
      */
-    fun debounceMoving(window: Long): Observable<Boolean> {
+    fun debouncedMoving(window: Long): Observable<Boolean> {
         return this.moving
                 .startWith(true)
                 .debounce(window, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .share()
     }
 }
+
+/**
+ * The movement source the activity-recognition arrival monitor reads.
+ */
+typealias MovementDetector = MovementTracker

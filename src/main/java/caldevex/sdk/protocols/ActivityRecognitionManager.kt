@@ -9,19 +9,19 @@ import io.reactivex.Observable
  * Activity recognition results come from a PendingIntent callback and are pushed to subscribers
  * through onActivityResult.
  */
-interface ActivityRecognizer {
+interface ActivityRecognitionManager {
 
-    fun observeActivities(): Observable<ActivityRecognitionResult>
+    fun getActivityUpdates(): Observable<ActivityRecognitionResult>
 
     fun requestUpdates(interval: Long, callbackIntent: PendingIntent)
 
     fun onActivityResult(result: ActivityRecognitionResult)
 
-    fun start()
+    fun startMonitoring()
 
     fun connect(context: Context)
 
-    fun disconnect()
+    fun stopMonitoring()
 
     fun removeUpdates(pendingIntent: PendingIntent)
 

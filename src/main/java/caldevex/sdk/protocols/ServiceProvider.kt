@@ -1,14 +1,14 @@
 package caldevex.sdk.protocols
 
-import caldevex.sdk.MovementEventPublisher
+import caldevex.sdk.EventPublisher
 import caldevex.sdk.services.LocationService
 
 /**
  * Gives access to the shared settings publisher and the location service.
  */
-interface SdkComponents {
+interface ServiceProvider {
 
-    fun getSettings(): MovementEventPublisher
+    val settings: EventPublisher
 
-    fun getSensorService(): LocationService
+    val serviceClient: LocationService
 }

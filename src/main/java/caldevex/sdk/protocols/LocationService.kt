@@ -9,47 +9,48 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import caldevex.sdk.GeofenceItem
+import caldevex.sdk.GeofenceRegion
+import caldevex.sdk.LocationData
 
-interface LocationProvider {
+interface LocationService {
 
-    fun addFence(fence: GeofenceItem)
+    fun addFence(fence: GeofenceRegion)
 
-    fun removeFence(fence: GeofenceItem)
+    fun removeFence(fence: GeofenceRegion)
 
-    fun removeFenceIds(fences: List<String>)
+    fun removeFencesById(list: List<String>)
 
-    fun getFenceEvents(): PublishSubject<FenceEvent>
+    val fenceEvents: PublishSubject<FenceEvent>
 
-    fun getFences(): ArrayList<GeofenceItem>
+    val fences: ArrayList<GeofenceRegion>
 
-    fun observeLocations(): Observable<Location>
+    val locationEvents: Observable<LocationData>
 
-    fun onLocation(location: Location)
+    fun onLocationChanged(location: Location)
 
-    fun onLocations(locations: List<Location>)
+    fun onLocationsReceived(locations: List<Location>)
 
-    fun onFenceEvent(event: FenceEvent)
+    fun onFenceEvent(fenceEvent: FenceEvent)
 
-    fun connect()
+    fun pauseUpdates()
 
-    fun disconnect()
+    fun stopService()
 
-    fun isConnected(): Boolean
+    val isLocationEnabled: Boolean
 
-    fun init(context: Context)
+    fun initialize(context: Context)
 
-    fun checkSettings()
+    fun resumeUpdates()
 
-    fun reset()
+    fun clearFences()
 
-    fun setLocationRequest(request: LocationRequest)
+    fun requestUpdates(request: LocationRequest)
 
-    fun checkLocationSettings(request: LocationRequest, onSuccess: OnSuccessListener<in LocationSettingsResponse>, onFailure: OnFailureListener)
+    fun checkLocationSettings2(request: LocationRequest, callback: OnSuccessListener<in LocationSettingsResponse>, failureCallback: OnFailureListener)
 
     fun startUpdates()
 
-    fun stopUpdates()
+    fun removeUpdates()
 
     fun getLastLocation2(): Task<Location>
 
@@ -57,9 +58,9 @@ interface LocationProvider {
      * The constructor is private, so the four nested subclasses built by create are the only kinds
      * of event.
      */
-    abstract class FenceEvent private constructor(identifier: String, fence: GeofenceItem) {
+    abstract class FenceEvent private constructor(identifier: String, fence: GeofenceRegion) {
 
-        companion object FenceEventFactory {
+        companion object Factory {
 
             const val ENTERED = "entered"
 
@@ -72,7 +73,7 @@ interface LocationProvider {
             /**
              * Any identifier other than the four constants throws a RuntimeException.
              */
-            fun create(identifier: String, fence: GeofenceItem): FenceEvent =
+            fun create(identifier: String, fence: GeofenceRegion): FenceEvent =
 
                 when (identifier) {
                     ENTERED -> FenceEnteredEvent(fence)
@@ -86,23 +87,23 @@ interface LocationProvider {
 
         val identifier: String
 
-        val fence: GeofenceItem
+        val fence: GeofenceRegion
 
         init {
             this.identifier = identifier
             this.fence = fence
         }
 
-        internal class FenceEnteredEvent(fence: GeofenceItem)
+        internal class FenceEnteredEvent(fence: GeofenceRegion)
             : FenceEvent(ENTERED, fence)
 
-        internal class FenceExitedEvent(fence: GeofenceItem)
+        internal class FenceExitedEvent(fence: GeofenceRegion)
             : FenceEvent(EXITED, fence)
 
-        internal class FenceCreatedEvent(fence: GeofenceItem)
+        internal class FenceCreatedEvent(fence: GeofenceRegion)
             : FenceEvent(CREATED, fence)
 
-        internal class FenceRemovedEvent(fence: GeofenceItem)
+        internal class FenceRemovedEvent(fence: GeofenceRegion)
             : FenceEvent(REMOVED, fence)
 
         // Throws for an unknown identifier, though create allows only the four known ones.
@@ -123,7 +124,7 @@ interface LocationProvider {
      * codes repeat: coarse and medium are both 2, and fine and low are both 1, so a code alone
      * does not tell them apart.
      */
-    enum class LocationAccuracy private constructor(private val secondaryValue: Int) {
+    enum class AccuracyLevel private constructor(private val secondaryValue: Int) {
 
         accuracyCoarse(2),
         accuracyFine(1),

@@ -1,0 +1,97 @@
+package caldevex.sdk
+
+import android.Manifest
+import android.app.Application
+import android.app.IntentService
+import android.app.job.JobParameters
+import android.content.Intent
+import android.location.Location
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.android.gms.location.ActivityRecognitionResult
+import com.google.android.gms.location.DetectedActivity
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.LocationResult
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import caldevex.sdk.services.AlarmIntentService
+import caldevex.sdk.services.ServiceRestartJobService
+import caldevex.sdk.services.manager.ActivityRecognitionManagerProvider
+import caldevex.sdk.services.manager.LocationManagerProvider
+
+/**
+ * Plays the host's part for the tests: Rx time, and the intents Play services, the AlarmManager
+ * and the JobScheduler would hand the SDK's services.
+ */
+object Host {
+    val scheduler = TestScheduler()
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Runs every Rx scheduler on [scheduler], so time only moves when a test advances it. */
+    fun useTestScheduler() {
+        RxJavaPlugins.reset()
+        RxJavaPlugins.setComputationSchedulerHandler { scheduler }
+        RxJavaPlugins.setIoSchedulerHandler { scheduler }
+        RxJavaPlugins.setNewThreadSchedulerHandler { scheduler }
+        RxJavaPlugins.setSingleSchedulerHandler { scheduler }
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler { scheduler }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { scheduler }
+    }
+
+    fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
+    fun advance(millis: Long) = scheduler.advanceTimeBy(millis, TimeUnit.MILLISECONDS)
+
+    fun fix(latitude: Double, longitude: Double, time: Long = System.currentTimeMillis(), accuracy: Float = 5f): Location =
+            Location("fused").apply {
+                this.latitude = latitude
+                this.longitude = longitude
+                this.time = time
+                this.accuracy = accuracy
+                this.speed = 0f
+            }
+
+    fun deliverLocations(vararg fixes: Location) =
+            handle(LocationManagerProvider.LocationIntentService::class.java, Intent()
+                    .putExtra("com.google.android.gms.location.EXTRA_LOCATION_RESULT", LocationResult.create(fixes.toList())))
+
+    fun deliverGeofenceExit(requestId: String, at: Location) {
+        val geofence = Geofence.Builder().setRequestId(requestId)
+                .setCircularRegion(at.latitude, at.longitude, 100f)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).build()
+        val parcel = Parcel.obtain()
+        (geofence as Parcelable).writeToParcel(parcel, 0)
+        val bytes = parcel.marshall()
+        parcel.recycle()
+        handle(LocationManagerProvider.GeofenceIntentService::class.java, Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_EXIT)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", arrayListOf(bytes))
+                .putExtra("com.google.android.location.intent.extra.triggering_location", at))
+    }
+
+    fun deliverActivity(type: Int, confidence: Int = 100) =
+            handle(ActivityRecognitionManagerProvider.ActivityRecognitionService::class.java, Intent()
+                    .putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
+                            ActivityRecognitionResult(DetectedActivity(type, confidence), System.currentTimeMillis(), 0L)))
+
+    fun fireAlarm(action: String) = handle(AlarmIntentService::class.java, Intent(action))
+
+    fun runJob(jobId: Int): ServiceRestartJobService {
+        val service = Robolectric.buildService(ServiceRestartJobService::class.java).create().get()
+        service.onStartJob(JobParameters(null, null, jobId, null, null, null, 0, false, false, false, null, null, null))
+        scheduler.triggerActions()
+        return service
+    }
+
+    private fun <T : IntentService> handle(service: Class<T>, intent: Intent) {
+        Robolectric.buildIntentService(service, intent.setClass(app, service)).create().handleIntent()
+        scheduler.triggerActions()
+    }
+}
