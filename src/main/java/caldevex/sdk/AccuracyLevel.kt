@@ -21,9 +21,9 @@ enum class AccuracyLevel(val code: Int) {
 
 	val scale: Double
 		get() = when(this) {
-			tenMeters -> 10.0.pow(1.0)
-			hundredMeters -> 10.0.pow(2.0)
-			kilometer -> 10.0.pow(3.0)
+			tenMeters -> 10.0.pow(4.0)
+			hundredMeters -> 10.0.pow(3.0)
+			kilometer -> 10.0.pow(2.0)
 			else -> -1.0
 		}
 

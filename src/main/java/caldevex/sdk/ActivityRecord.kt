@@ -1,6 +1,7 @@
 package caldevex.sdk
 
 import com.google.android.gms.location.ActivityRecognitionResult
+import com.google.android.gms.location.DetectedActivity
 import java.util.Date
 import java.util.UUID
 
@@ -19,4 +20,18 @@ class ActivityRecord(result: ActivityRecognitionResult) {
         confidence = result.mostProbableActivity.confidence
         timestamp = Date()
     }
+}
+
+/**
+ * The ActivityTypeNames label of the activity's type; types without a label give the unknown one.
+ */
+fun DetectedActivity.activityTypeName(): String = when (type) {
+    DetectedActivity.IN_VEHICLE -> ActivityTypeNames.inVehicleLabel
+    DetectedActivity.ON_BICYCLE -> ActivityTypeNames.onBicycleLabel
+    DetectedActivity.ON_FOOT -> ActivityTypeNames.onFootLabel
+    DetectedActivity.RUNNING -> ActivityTypeNames.runningLabel
+    DetectedActivity.WALKING -> ActivityTypeNames.walkingLabel
+    DetectedActivity.TILTING -> ActivityTypeNames.tiltingLabel
+    DetectedActivity.STILL -> ActivityTypeNames.stillLabel
+    else -> ActivityTypeNames.unknownLabel
 }

@@ -26,7 +26,7 @@ class AppDeviceInfo {
     companion object {
         fun fromCurrentApp(): AppDeviceInfo {
             val appId = AppService.context.packageName
-            val appVersion = packageInfo.versionName
+            val appVersion = packageInfo.versionName ?: ""
             val platformVersion = Build.ID
             val appBuild = packageInfo.versionCode.toString()
             val deviceModel = Build.MODEL
@@ -34,6 +34,13 @@ class AppDeviceInfo {
             // Passes the same values the constructor already sets as defaults.
             return AppDeviceInfo(appId, appVersion, platformVersion, appBuild, deviceModel)
         }
+
+        /**
+         * The device data sent with every request, read afresh on each use so the current app
+         * flavour goes into device_id.
+         */
+        val instance: AppDeviceInfo
+            get() = fromCurrentApp()
 
         // Looked up once for the host app
         val packageInfo = AppService.context.packageManager.getPackageInfo(AppService.context.packageName, 0)
@@ -69,7 +76,7 @@ class AppDeviceInfo {
     ) {
         // Defaults from the running app and device, partly overridden by the arguments below
         this.appId = AppService.context.packageName
-        this.appVersion = packageInfo.versionName
+        this.appVersion = packageInfo.versionName ?: ""
         this.platformVersion = Build.ID
         this.appBuild = packageInfo.versionCode.toString()
         this.platform = "Android"
@@ -95,7 +102,7 @@ class AppDeviceInfo {
     constructor(data: JSONObject) {
         // Defaults from the running app and device, partly overridden by the JSON values below
         this.appId = AppService.context.packageName
-        this.appVersion = packageInfo.versionName
+        this.appVersion = packageInfo.versionName ?: ""
         this.platformVersion = Build.ID
         this.appBuild = packageInfo.versionCode.toString()
         this.platform = "Android"

@@ -38,7 +38,7 @@ class AppInfo {
         fun create(): AppInfo {
             // create passes the same package, version, Build.ID and model the init block already
             // set, so the result matches the defaults.
-            return AppInfo(AppService.context.packageName, pInfo.versionName, Build.ID,
+            return AppInfo(AppService.context.packageName, pInfo.versionName ?: "", Build.ID,
                     pInfo.versionCode.toString(), Build.MODEL)
         }
     }
@@ -65,7 +65,7 @@ class AppInfo {
      */
     init {
         packageName = AppService.context.packageName
-        versionName = pInfo.versionName
+        versionName = pInfo.versionName ?: ""
         buildId = Build.ID
         versionCode = pInfo.versionCode.toString()
         platform = "Android"

@@ -14,7 +14,7 @@ internal object AppPreferences {
      * This is resolved when the object is first touched, so AppService's context must be ready by
      * then. Mode 0 makes the file private to the app.
      */
-    private val prefs = AppService.appContext.getContext().getSharedPreferences(PrefKeys.PREF_FILE_NAME, 0)
+    private val prefs = AppService.context.getSharedPreferences(PrefKeys.PREF_FILE_NAME, 0)
     fun getLastGeofenceId(): String? {
         return prefs.getString(PrefKeys.LAST_GEOFENCE_ID, null)
     }
@@ -152,7 +152,7 @@ internal object AppPreferences {
         val iterator = startUpErrors.iterator()
         while (iterator.hasNext()) {
             val err = iterator.next()
-            if (err.getId().equals(item.getId(), true)) {
+            if (err.id.equals(item.id, true)) {
                 iterator.remove()
             }
         }
@@ -201,4 +201,28 @@ internal object AppPreferences {
         Hawk.put(PrefKeys.APP_STARTED, true)
     }
 
+    /*
+     * Property forms of the accessors above, as their callers use them. Their JVM names differ
+     * from the functions' so both can stay.
+     */
+    var lastGeofenceId: String?
+        @JvmName("lastGeofenceIdProperty") get() = getLastGeofenceId()
+        @JvmName("lastGeofenceIdProperty") set(value) = setLastGeofenceId(value)
+
+    val activityRecognitionDelay: Long
+        @JvmName("activityRecognitionDelayProperty") get() = getActivityRecognitionDelay()
+
+    val effectiveLocationUpdateFrequency: Long
+        @JvmName("effectiveLocationUpdateFrequencyProperty") get() = getEffectiveLocationUpdateFrequency()
+
+    var batteryReportingInterval: Long
+        @JvmName("batteryReportingIntervalProperty") get() = getBatteryReportingInterval()
+        @JvmName("batteryReportingIntervalProperty") set(value) = setBatteryReportingInterval(value)
+
+    var batteryStartLevel: Float
+        @JvmName("batteryStartLevelProperty") get() = getBatteryStartLevel()
+        @JvmName("batteryStartLevelProperty") set(value) = setBatteryStartLevel(value)
+
+    val startUpErrors: ArrayList<ErrorEvent>
+        @JvmName("startUpErrorsProperty") get() = getStartUpErrors()
 }

@@ -28,7 +28,7 @@ object DeviceIdentifiers {
                     Settings.Secure.ANDROID_ID)
             // The flavor is appended before hashing, so the same device yields different ids per
             // flavor.
-            return sha256Hex(deviceId + PrefsStore.appFlavor)
+            return sha256Hex(deviceId + AppPreferences.getAppFlavor())
         }
 
     /**

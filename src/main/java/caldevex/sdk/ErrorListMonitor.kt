@@ -32,16 +32,16 @@ class ErrorListMonitor {
         }.take(1).map(ErrorBatchMapper).subscribeOn(ApiProvider.scheduler).subscribe({
             // The list is emptied only after the upload completes, so errors stay queued if it
             // fails.
-            it.uploadAll().doOnComplete {
+            it.upload().doOnComplete {
                 errors.value = listOf()
             }.subscribe(CompletionConsumer)
         }, ErrorPrintConsumer)
     }
 
-    object ErrorBatchMapper : Function<List<ErrorEvent>, VisitUploader> {
+    object ErrorBatchMapper : Function<List<ErrorEvent>, BatchUploader> {
 
-        override fun apply(errors: List<ErrorEvent>): VisitUploader {
-            return VisitUploader(errors)
+        override fun apply(errors: List<ErrorEvent>): BatchUploader {
+            return BatchUploader(errors)
         }
     }
 

@@ -30,15 +30,15 @@ class ErrorSyncController {
     }
 
     fun uploadErrors() {
-        Logger.i("starting error list: ${prefsStore().startUpErrors}")
+        Logger.i("starting error list: ${AppPreferences.startUpErrors}")
         // Seeds the value with errors saved at startup so the filter below sees them at once.
-        errors.subject.onNext(prefsStore().startUpErrors)
+        errors.subject.onNext(AppPreferences.startUpErrors)
         // take(1) means each call uploads at most one batch; later errors need another call.
         errors.asObservable()
                 .filter { it.size >= minErrorCount }
                 .take(1)
                 .map(ErrorBatchFactory)
-                .subscribeOn(NetworkClient.scheduler())
+                .subscribeOn(ApiProvider.scheduler)
                 .subscribe({
                     it.upload().doOnComplete {
                         // Cleared silently so subscribers are not re-triggered by the empty list.

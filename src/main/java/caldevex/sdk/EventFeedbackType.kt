@@ -4,7 +4,7 @@ package caldevex.sdk
  * value holds the MovementEvent type string for each case; label gives the display text.
  */
 enum class EventFeedbackType(val value: String) {
-    unknown(MovementEvent.Companion.unknownType),
+    unknown(MovementEvent.unknownType),
     deliveredLate(MovementEvent.deliveredLateType),
     unexpectedDelay(MovementEvent.unexpectedDelayType),
     locationIncorrect(MovementEvent.locationIncorrectType),

@@ -20,6 +20,13 @@ class EventRequestFactory : RemoteApi {
     }
 
     /**
+     * The upload body for one event, as EventUploader posts it to v4/events.
+     */
+    fun toJson(event: MovementEvent): Any {
+        return sendTripData(event)
+    }
+
+    /**
      * The event is modified in place by addCustomData, then wrapped with device data. The object
      * is returned, not sent.
      */

@@ -22,7 +22,7 @@ class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiSe
      * Splits the payload by the constructor's batchSize; 250 events with size 100 give chunks of
      * 100, 100 and 50.
      */
-    var batches: ArrayList<ArrayList<MovementEvent>> = payload.chunked(batchSize);
+    var batches: ArrayList<ArrayList<MovementEvent>> = payload.chunks(batchSize);
     internal val api: ApiService
     lateinit var store: MovementRepository
 

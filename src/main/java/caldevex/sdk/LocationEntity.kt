@@ -1,5 +1,6 @@
 package caldevex.sdk
 
+import android.arch.persistence.room.ColumnInfo
 import android.arch.persistence.room.Entity
 import android.arch.persistence.room.PrimaryKey
 import android.arch.persistence.room.TypeConverters
@@ -15,8 +16,8 @@ data class LocationEntity(
         var latitude: Double = -1.0,
         var longitude: Double = -1.0,
         var altitude: Double = -1.0,
-        var horizontal_accuracy: Double = -1.0,
-        var vertical_accuracy: Double = -1.0,
+        @ColumnInfo(name = "horizontal_accuracy") var horizontalAccuracy: Double = -1.0,
+        @ColumnInfo(name = "vertical_accuracy") var verticalAccuracy: Double = -1.0,
         var speed: Double = -1.0,
         var course: Double = -361.0,
         var timestamp: Date = Date()
@@ -30,8 +31,8 @@ data class LocationEntity(
             latitude = location.latitude,
             longitude = location.longitude,
             altitude = location.altitude,
-            horizontal_accuracy = location.horizontalAccuracy,
-            vertical_accuracy = location.verticalAccuracy,
+            horizontalAccuracy = location.horizontalAccuracy,
+            verticalAccuracy = location.verticalAccuracy,
             speed = location.speed,
             course = location.course,
             timestamp = location.timestamp
@@ -53,8 +54,8 @@ data class LocationEntity(
             latitude = coordinate.latitude,
             longitude = coordinate.longitude,
             altitude = altitude,
-            horizontal_accuracy = horizontalAccuracy,
-            vertical_accuracy = verticalAccuracy,
+            horizontalAccuracy = horizontalAccuracy,
+            verticalAccuracy = verticalAccuracy,
             speed = speed,
             timestamp = timestamp
     )
@@ -75,8 +76,8 @@ data class LocationEntity(
         result = 31 * result + latitude.hashCode()
         result = 31 * result + longitude.hashCode()
         result = 31 * result + altitude.hashCode()
-        result = 31 * result + horizontal_accuracy.hashCode()
-        result = 31 * result + vertical_accuracy.hashCode()
+        result = 31 * result + horizontalAccuracy.hashCode()
+        result = 31 * result + verticalAccuracy.hashCode()
         result = 31 * result + speed.hashCode()
         result = 31 * result + course.hashCode()
         result = 31 * result + timestamp.hashCode()
@@ -85,7 +86,7 @@ data class LocationEntity(
 
     override fun toString(): String =
             "RoomLocation(id=$id, latitude=$latitude, longitude=$longitude, altitude=$altitude" +
-                    ", horizontal_accuracy=$horizontal_accuracy, vertical_accuracy=$vertical_accuracy" +
+                    ", horizontal_accuracy=$horizontalAccuracy, vertical_accuracy=$verticalAccuracy" +
                     ", speed=$speed, course=$course, timestamp=$timestamp)"
 
     companion object {

@@ -21,7 +21,7 @@ class LocationKeys: LocationCSVBase() {
     /**
      * These are mutable, so reassigning one changes every header written afterwards.
      */
-    companion object {
+    companion object accessor {
         var latitudeKey = "latitude"
         var longitudeKey = "longitude"
         var altitudeKey = "altitude"

@@ -29,21 +29,21 @@ fun Location.toRoundedLatLng(accuracy: AccuracyLevel): LatLng {
   // 52.12.
   val lat = Math.round(latitude * accuracy.scale).toDouble() / accuracy.scale
   val lng = Math.round(longitude * accuracy.scale).toDouble() / accuracy.scale
-  return LatLngFactory.create(lat, lng)
+  return LatLng(lat, lng)
 }
 
 fun Location.toLocationPoint() =
     LocationData(latitude = latitude,
         longitude = longitude,
         altitude = altitude,
-        h_accuracy = accuracy,
-        bearing =  bearing,
-        speed = speed,
-        date = Date(time))
+        horizontalAccuracy = accuracy.toDouble(),
+        course =  bearing.toDouble(),
+        speed = speed.toDouble(),
+        timestamp = Date(time))
 
 /**
  * Coordinates are passed unrounded and only the accuracy level is attached.
  */
 fun Location.toRoundedLocation(forAccuracy: AccuracyLevel): Position {
-  return Position(latitude = latitude, longitude = longitude, accuracyLevel = forAccuracy)
+  return Position(latitude = latitude, longitude = longitude, accuracy = forAccuracy)
 }

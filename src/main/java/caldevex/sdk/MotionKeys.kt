@@ -36,7 +36,7 @@ class MotionKeys: SensorRecordBase() {
     /**
      * Mutable like LocationKeys; timeKey has the same value as LocationKeys.timeKey.
      */
-    companion object {
+    companion object accessor {
         var timeKey = "time"
         var accelerationXKey = "acceleration_x"
         var accelerationYKey = "acceleration_y"

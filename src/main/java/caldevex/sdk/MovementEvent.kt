@@ -76,6 +76,11 @@ class MovementEvent(
 		val accurateEventType get() = caldevex.sdk.accurateEventType
 		val poorSignalType get() = caldevex.sdk.poorSignalType
 		val fictionalEventType get() = caldevex.sdk.fictionalEventType
+
+		/**
+		 * Entity rows store the enum name, so the default is the name of EventType.unknown.
+		 */
+		fun defaultEventType(): String = EventType.unknown.name
 	}
 
 	/**
@@ -145,15 +150,15 @@ class MovementEvent(
 	 */
 	constructor(json: JSONObject): this(
 		json.getString(EventKeys.idKey),
-		parseDate(json, EventKeys.startKey) ?: Date(),
-		parseDate(json, EventKeys.endKey),
+		json.parseDate(EventKeys.startKey) ?: Date(),
+		json.parseDate(EventKeys.endKey),
 		EventType.valueOf(json.getString(EventKeys.eventTypeKey)),
 		EventFeedbackType.valueOf(json.getString(EventKeys.falsePositiveReasonKey)),
 		LocationData(json.getJSONObject(EventKeys.locationKey)),
 		json.getString(EventKeys.previousKey),
-		parseDate(json, EventKeys.syncedAtKey),
+		json.parseDate(EventKeys.syncedAtKey),
 		hashMapOf(),
-		parseDate(json, EventKeys.createdAtKey) ?: Date()
+		json.parseDate(EventKeys.createdAtKey) ?: Date()
 	)
 
 	/**
@@ -223,7 +228,7 @@ class MovementEvent(
 			json["event_gps_accuracy"] = it.horizontalAccuracy
 		}
 		this.location?.let {
-			json["event_gps_vertical_accuracy"] = it.horizontalAccuracy
+			json["event_gps_vertical_accuracy"] = it.verticalAccuracy
 		}
 		json["client_event_uuid"] = this.eventUuid
 		this.createdAt?.let {

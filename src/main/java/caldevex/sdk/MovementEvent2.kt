@@ -71,7 +71,7 @@ class MovementEvent2(
      * previousEventId is always null here; movementEvent is set only when the visit has one.
      */
     constructor(waypointVisit: VisitEntity) : this(
-        waypointVisit.event.eventId,
+        waypointVisit.event.id,
         LocationData(waypointVisit.location),
         Position(waypointVisit.position),
         null,

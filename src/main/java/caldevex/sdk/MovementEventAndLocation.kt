@@ -6,9 +6,9 @@ import android.arch.persistence.room.Embedded
  * Prefixes keep the two entities' columns apart; Room leaves locations null when all its columns
  * are null.
  */
-data class MovementEventAndLocation(
+data class MovementEventWithLocation(
     @Embedded(prefix = "movement_events_")
-    var movement_events: MovementEventEntity,
+    var movementEvents: MovementEventEntity,
     @Embedded(prefix = "locations_")
     var locations: LocationEntity?
 

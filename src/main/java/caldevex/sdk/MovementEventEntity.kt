@@ -1,5 +1,6 @@
 package caldevex.sdk
 
+import android.arch.persistence.room.ColumnInfo
 import android.arch.persistence.room.Entity
 import android.arch.persistence.room.ForeignKey
 import android.arch.persistence.room.Index
@@ -48,12 +49,12 @@ data class MovementEventEntity(
         @PrimaryKey var id: String = UUID.randomUUID().toString(),
         var start: Date = Date(),
         var end: Date? = null,
-        var event_type: String = MovementEvent.defaultEventType(),
+        @ColumnInfo(name = "event_type") var eventType: String = MovementEvent.defaultEventType(),
         var location: String? = null,
         var previous: String? = null,
-        var synced_at: Date? = null,
+        @ColumnInfo(name = "synced_at") var syncedAt: Date? = null,
         var meta: String? = null,
-        var created_at: Date? = null
+        @ColumnInfo(name = "created_at") var createdAt: Date? = null
 ) {
     /**
      * The event type is stored by its enum name. Only the location's id is kept, and it is null
@@ -63,12 +64,12 @@ data class MovementEventEntity(
             id = movementEvent.eventUuid,
             start = movementEvent.startTime,
             end = movementEvent.endTime,
-            event_type = movementEvent.eventType.name,
+            eventType = movementEvent.eventType.name,
             location = movementEvent.location?.id,
             previous = movementEvent.previousId,
-            synced_at = movementEvent.syncedAt,
+            syncedAt = movementEvent.syncedAt,
             meta = movementEvent.metaJson,
-            created_at = movementEvent.createdAt
+            createdAt = movementEvent.createdAt
     )
 
     /**
@@ -81,8 +82,8 @@ data class MovementEventEntity(
     /**
      * Null or empty meta, and meta that is not valid JSON, give an empty map instead of an error.
      */
-    fun getMetaMap(): HashMap<String, String> {
-        return try {
+    var metaMap: HashMap<String, String>
+        get() = try {
             when {
                 !TextUtils.isEmpty(meta) ->
                     Gson().fromJson<HashMap<String, String>>(
@@ -94,11 +95,9 @@ data class MovementEventEntity(
         } catch (ex: JsonSyntaxException) {
             HashMap()
         }
-    }
-
-    fun setMetaMap(new: HashMap<String, String>) {
-        meta = Gson().toJson(getMetaMap())
-    }
+        set(new) {
+            meta = Gson().toJson(metaMap)
+        }
 
     override fun equals(other: Any?): Boolean {
         return when {
@@ -107,12 +106,12 @@ data class MovementEventEntity(
             id != other.id -> false
             start != other.start -> false
             end != other.end -> false
-            event_type != other.event_type -> false
+            eventType != other.eventType -> false
             location != other.location -> false
             previous != other.previous -> false
-            synced_at != other.synced_at -> false
+            syncedAt != other.syncedAt -> false
             meta != other.meta -> false
-            created_at != other.created_at -> false
+            createdAt != other.createdAt -> false
             else -> true
         }
     }
@@ -125,18 +124,18 @@ data class MovementEventEntity(
         var result = id.hashCode()
         result = 31 * result + start.hashCode()
         result = 31 * result + (end?.hashCode() ?: 0)
-        result = 31 * result + event_type.hashCode()
+        result = 31 * result + eventType.hashCode()
         result = 31 * result + (location?.hashCode() ?: 0)
         result = 31 * result + (previous?.hashCode() ?: 0)
-        result = 31 * result + (synced_at?.hashCode() ?: 0)
+        result = 31 * result + (syncedAt?.hashCode() ?: 0)
         result = 31 * result + (meta?.hashCode() ?: 0)
-        result = 31 * result + (created_at?.hashCode() ?: 0)
+        result = 31 * result + (createdAt?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String =
-            "RoomMovementEvent(id=$id, start=$start, end=$end, event_type=$event_type, location=$location" +
-                    ", previous=$previous, synced_at=$synced_at, meta=$meta, created_at=$created_at)"
+            "RoomMovementEvent(id=$id, start=$start, end=$end, event_type=$eventType, location=$location" +
+                    ", previous=$previous, synced_at=$syncedAt, meta=$meta, created_at=$createdAt)"
 
     /**
      * START and END match the column names used in the table index.

@@ -61,7 +61,7 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
                     v
                 }
                 .observeOn(Schedulers.io())
-                .subscribe { v -> RoomMovementStore.saveVisit(v, null) })
+                .subscribe { v -> roomStore.saveVisit(v, null) })
     }
 
     fun subscribeMovementEvents() {
@@ -70,7 +70,7 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
         // from either source re-pairs it with the latest value of the other.
         disposables.add(
                 Observable.combineLatest(locationService.combinedWaypoints(),
-                        movementEventPublisher.events, BiFunction<Array<WaypointVisit>, MovementEvent, EventAndVisits> { v, e ->
+                        movementEventPublisher.events, BiFunction<Array<MovementEvent2>, MovementEvent, EventAndVisits> { v, e ->
                     EventAndVisits(v, e)
                 })
                         .subscribeOn(Schedulers.newThread())
@@ -90,7 +90,7 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
                                         previous.event.location,
                                         if (previous.event.previousId.equals(current.event.eventUuid)) null else previous.event.previousId,
                                         null,
-                                        CollectionUtils.instance.mergeMaps(previous.event.meta, current.event.meta),
+                                        CollectionUtils.mergeMaps(previous.event.meta, current.event.meta),
                                         previous.event.createdAt)
 
                                 // The incoming visit objects are mutated so they reference the
@@ -148,8 +148,8 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
                             val event = e.event
                             for (v in visits) {
                                 Logger.i("Persistence Event: ${e.event.location}")
-                                RoomMovementStore.movementEvent(event)
-                                RoomMovementStore.saveVisit(v, event)
+                                roomStore.movementEvent(event)
+                                roomStore.saveVisit(v, event)
                             }
                         })
     }

@@ -69,10 +69,10 @@ class Position(
      * A null entity throws NullPointerException.
      */
     constructor(entity: PositionEntity?) : this(
-        entity!!.key,
+        entity!!.id,
         entity.latitude,
         entity.longitude,
-        AccuracyLevel.fromCode(entity.accuracyCode)
+        AccuracyLevel.fromCode(entity.accuracy)
     )
 
     companion object {

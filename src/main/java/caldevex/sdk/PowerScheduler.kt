@@ -25,7 +25,7 @@ internal const val BATTERY_JOB_ID =23
 @RequiresApi(21)
 internal fun getBatteryChargePercent(): Int {
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-        val bm = AppService.appContext.getContext().getSystemService(Context.BATTERY_SERVICE) as BatteryManager
+        val bm = AppService.context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val chargeCounter = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
         val remainingPercent = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
         // Estimates full capacity from the charge counter and percentage. Integer division happens
@@ -73,7 +73,7 @@ internal fun scheduleAlarm(delayInMillis:Long, pIntent:PendingIntent){
     // The trigger is wall-clock time under RTC_WAKEUP, so changing the device clock shifts when it
     // fires.
     val triggerAt = System.currentTimeMillis() + delayInMillis
-    val mgr = AppService.appContext.getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    val mgr = AppService.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     try {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) mgr.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pIntent)
@@ -190,16 +190,16 @@ internal fun readBatteryState(context: Context): BatteryStats {
         }
 
         ret = BatteryStats()
-        ret.setLevelAtStart(service.getBatteryStartLevel())
-        ret.setLevelAtEnd(currentLevel)
-        ret.setLevelCheckInterval(System.currentTimeMillis() - service.getBatteryStartTimeStamp())
+        ret.levelAtStart = service.getBatteryStartLevel()
+        ret.levelAtEnd = currentLevel
+        ret.levelCheckInterval = System.currentTimeMillis() - service.getBatteryStartTimeStamp()
         // Converts ms to seconds, e.g. 300000 ms becomes 300.
-        ret.setLevelCheckInterval(ret.getLevelCheckInterval()/1000)
+        ret.levelCheckInterval = ret.levelCheckInterval/1000
         // Set to 1 if the battery is charging or full now, or was charged since the baseline.
-        ret.setRechargedInInterval(if(pulgged == false && lastChargingWithinInterval == false) 0 else 1)
-        ret.setBatteryCapacity(getBatteryCapacityMah(context))
-        ret.setBatteryHealth(health)
-        ret.setBatteryTechnology(batteryStatus?.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY))
+        ret.rechargedInInterval = if(pulgged == false && lastChargingWithinInterval == false) 0 else 1
+        ret.batteryCapacity = getBatteryCapacityMah(context)
+        ret.batteryHealth = health
+        ret.batteryTechnology = batteryStatus?.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
         //set current state
         service.setBatteryStartTimeStamp(System.currentTimeMillis())
         service.setBatteryStartLevel(currentLevel)

@@ -1,10 +1,10 @@
 package caldevex.sdk
 
 /**
- * A record is ready once it has an end and no second update time.
+ * A record is ready once it has an end and no sync time yet.
  */
-object ReadyItemFilter: (MovementEventRecord) -> Boolean {
-    override fun invoke(item: MovementEventRecord): Boolean {
-        return item.updatedAt2 == null && item.end != null
+object ReadyItemFilter: (MovementEvent) -> Boolean {
+    override fun invoke(item: MovementEvent): Boolean {
+        return item.syncedAt == null && item.endTime != null
     }
 }

@@ -4,5 +4,5 @@ package caldevex.sdk
  * Returns the recorder's key unchanged.
  */
 fun Recorder.recorderKey(): String {
-    return this.key
+    return this.name
 }

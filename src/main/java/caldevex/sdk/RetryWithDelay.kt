@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
-class RetryWithDelay(private val maxRetries: Int, private val retryDelayMillis: Int) : Function<Observable<out Throwable>, Observable<*>> {
+class RetryWithDelay(private val maxRetries: Int, private val delayMillis: Int) : Function<Observable<out Throwable>, Observable<*>> {
   /**
    * Counts across every subscription using this instance and is never reset.
    */
@@ -14,7 +14,7 @@ class RetryWithDelay(private val maxRetries: Int, private val retryDelayMillis: 
     return attempts.flatMap { throwable ->
       retryCount++
       if (retryCount < maxRetries) {
-        Observable.timer(retryDelayMillis.toLong(), TimeUnit.MILLISECONDS)
+        Observable.timer(delayMillis.toLong(), TimeUnit.MILLISECONDS)
       } else {
         Observable.error<Any>(throwable)
       }

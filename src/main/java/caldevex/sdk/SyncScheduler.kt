@@ -17,7 +17,7 @@ fun schedule(context: Context, seconds: Long) {
     AppPreferences.batteryReportingInterval = seconds
     AppPreferences.batteryStartLevel = -1.0f;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        PowerScheduler.scheduleBatteryLevelReportingJob(context, seconds)
+        scheduleBatteryLevelReportingJob(context, seconds)
     } else {
         // The old alarm is cancelled before a new one is set.
         cancel2(context)
@@ -29,7 +29,7 @@ fun isScheduled(): Boolean {
 
     // On older versions this returns true without checking anything.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        val jobscheduler = AppService.instance.context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        val jobscheduler = AppService.context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
 
         var isScheduled = false;
 
@@ -64,7 +64,7 @@ fun scheduleAlarm(context: Context, seconds: Long) {
 
 fun cancel2(context: Context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        PowerScheduler.cancelBatteryLevelReportingJob(context)
+        cancelBatteryLevelReportingJob(context)
     } else {
         try {
             val alarm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager

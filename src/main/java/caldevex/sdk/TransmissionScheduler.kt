@@ -13,12 +13,12 @@ import caldevex.sdk.services.AppService
  * scheduler on Lollipop and later, or a repeating alarm on older versions.
  */
 internal fun scheduleTransmission(context: Context, intervalSeconds: Long) {
-    val prefs = PrefsStore.instance
+    val prefs = AppPreferences
     prefs.setBatteryReportingInterval(intervalSeconds)
     prefs.setBatteryStartLevel(-1.0F)
 
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-        SystemJobs.scheduleBatteryLevelReportingJob(context, intervalSeconds)
+        scheduleBatteryLevelReportingJob(context, intervalSeconds)
     } else {
         // Cancelling first means repeated calls leave one alarm, with the new interval.
         cancelAlarm(context)
@@ -63,7 +63,7 @@ internal fun setRepeatingAlarm(context: Context, intervalSeconds: Long) {
 
 internal fun cancelAlarm(context: Context) {
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-        SystemJobs.cancelBatteryLevelReportingJob(context)
+        cancelBatteryLevelReportingJob(context)
     } else {
         try {
             val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager

@@ -13,18 +13,18 @@ class UploadSubscriber (
 
         // Signs the request only for logging; the sent request is signed again below.
         Logger.v(
-                (AuthRequest().sign(item.toV4JSON()!!.asJsonObject) as JsonObject).toString()
+                (EventRequestFactory().sendJson(item.toJson()!!.asJsonObject) as JsonObject).toString()
         )
 
-        val encodedRequest = AuthRequest().sign(item.toV4JSON()!!.asJsonObject) as JsonObject
+        val encodedRequest = EventRequestFactory().sendJson(item.toJson()!!.asJsonObject) as JsonObject
 
-        uploader.api.postError(encodedRequest)
+        uploader.api.postEvents(encodedRequest)
                 .doOnComplete { observer.onComplete() }
                 .subscribe({
                     Logger.v("error upload success")
                     // Removal happens only after the server call succeeds, so failed errors remain
                     // for the next run.
-                    prefsStore().removeStartUpError(item)
+                    AppPreferences.removeStartUpError(item)
                     // computed but not stored back
                     uploader.uploadedCount.nullableValue + 1
 

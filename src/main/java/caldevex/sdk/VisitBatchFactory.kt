@@ -3,10 +3,10 @@ package caldevex.sdk
 import io.reactivex.functions.Function
 
 /**
- * Hands the whole pending list to one sync manager.
+ * Hands the whole pending list to one syncer.
  */
-object VisitBatchFactory : Function<List<MovementEvent>, MovementSyncManager> {
-    override fun apply(it: List<MovementEvent>): MovementSyncManager {
-        return MovementSyncManager(it)
+object VisitBatchFactory : Function<List<MovementEvent>, EventSyncer> {
+    override fun apply(it: List<MovementEvent>): EventSyncer {
+        return EventSyncer(it)
     }
 }

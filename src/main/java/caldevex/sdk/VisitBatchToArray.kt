@@ -1,6 +1,7 @@
 package caldevex.sdk
 
 import io.reactivex.functions.Function
+import caldevex.sdk.shared.AllMovementEvents
 
 /**
  * Takes the events array out of the result without copying or filtering.

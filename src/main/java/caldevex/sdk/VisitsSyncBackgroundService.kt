@@ -5,13 +5,14 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import caldevex.sdk.shared.MovementRepository
 
 /**
  * Collects unsynced visits from the store and uploads them.
  * */
 
 class VisitsSyncBackgroundService (
-        private val store: EventTracker,
+        private val store: MovementRepository,
         val eventPublisher: EventPublisher) {
 
     private var disposables = CompositeDisposable()
@@ -37,11 +38,11 @@ class VisitsSyncBackgroundService (
                 .filter(UnsyncedVisitFilter)
                 .debounce(5, TimeUnit.SECONDS, Schedulers.io())
                 .flatMap {
-                    // Queries the full date range and keeps only finished records with no second
-                    // update time.
-                    store.observeFilteredRecords(Date().minDate(),
+                    // Queries the full date range and keeps only finished records with no sync
+                    // time.
+                    store.allMovementEvents(Date().minDate(),
                             Date().defaultDate(),
-                            ReadyItemFilter)
+                            "movement_events.synced_at IS NULL AND movement_events.end IS NOT NULL")
                             .map(VisitBatchToArray)
                 }
                 .subscribeOn(Schedulers.computation())
@@ -58,9 +59,9 @@ class VisitsSyncBackgroundService (
                 .filter { it.size >= minCount }
                 .take(1)
                 .map(VisitBatchFactory)
-                .subscribeOn(NetworkClient.scheduler())
+                .subscribeOn(ApiProvider.scheduler)
                 .subscribe({
-                    it.concatRequests().doOnComplete {
+                    it.uploadAll().doOnComplete {
                         // Cleared silently so the cleared list does not start another upload.
                         pendingVisits.setValueSilently(emptyList())
                     }.subscribe(VisitSyncDoneConsumer)
@@ -74,3 +75,10 @@ class VisitsSyncBackgroundService (
     }
 
 }
+
+/**
+ * The bounds of the whole date range: the earliest and the latest date a Date can hold.
+ */
+private fun Date.minDate(): Date = Date(0)
+
+private fun Date.defaultDate(): Date = Date(Long.MAX_VALUE)

@@ -17,8 +17,10 @@ import caldevex.sdk.ApiService
 import caldevex.sdk.AppPreferences
 import caldevex.sdk.BatteryStats
 import caldevex.sdk.EventRequestFactory
-import caldevex.sdk.PowerScheduler
-import caldevex.sdk.SyncScheduler
+import caldevex.sdk.cancel2
+import caldevex.sdk.isScheduled
+import caldevex.sdk.readBatteryState
+import caldevex.sdk.schedule
 
 /**
  * Job id 22 runs the licence check and job id 23 runs battery reporting.
@@ -74,7 +76,7 @@ class ServiceRestartJobService : JobService() {
     private fun reportBatteryStatus(callback: JobCallback) {
         val apiService = ApiProvider.getApiService()
 
-        Observable.just(PowerScheduler.readBatteryState(this))
+        Observable.just(readBatteryState(this))
                 .subscribeOn(Schedulers.computation())
                 .subscribe(
                         BatteryReportConsumer(
@@ -109,14 +111,14 @@ class ServiceRestartJobService : JobService() {
                             if (batteryLevelReportingEnabled == 1L) {
                                 // Reschedule only when the interval changed or nothing is
                                 // scheduled, so an existing schedule is not reset.
-                                if(AppPreferences.getBatteryReportingInterval() != batteryLevelReportingInterval || !SyncScheduler.isScheduled()) {
+                                if(AppPreferences.getBatteryReportingInterval() != batteryLevelReportingInterval || !isScheduled()) {
                                     // enable battery level reporting & set interval
-                                    SyncScheduler.schedule(this@ServiceRestartJobService, batteryLevelReportingInterval)
+                                    schedule(this@ServiceRestartJobService, batteryLevelReportingInterval)
                                 }
 
                             } else {
                                 // disable battery level reporting
-                                SyncScheduler.cancel(this@ServiceRestartJobService)
+                                cancel2(this@ServiceRestartJobService)
                             }
 
                         } catch (e: JSONException) {
@@ -168,10 +170,10 @@ class ServiceRestartJobService : JobService() {
         }
 
         fun onBatteryStatus(batteryStats: BatteryStats) {
-            val response = EventRequestFactory().sendJson(batteryStats.toV4Json().asJsonObject)
+            val response = EventRequestFactory().sendJson(batteryStats.toJson.asJsonObject)
             Logger.i("Battery event${response}")
 
-            val payload = EventRequestFactory().sendJson(batteryStats.toV4Json().asJsonObject) as JsonObject
+            val payload = EventRequestFactory().sendJson(batteryStats.toJson.asJsonObject) as JsonObject
 
             apiService.postEvents(payload).subscribe(
                     Consumer {

@@ -17,10 +17,10 @@ internal class LoggedVisitSaveTask(
     RoomMovementStore.database.locationDao()
         .insert(LocationEntity(visit.location))
     Logger.i("step 2")
-    RoomMovementStore.database.positionDao()
+    RoomMovementStore.database.waypointDao()
         .insert(PositionEntity(visit.waypoint))
     Logger.i("step 3")
-    RoomMovementStore.database.visitDao().insert(WaypointVisit(visit))
+    RoomMovementStore.database.waypointVisitDao().insert(WaypointVisit(visit))
     Logger.i("step 4")
 
   }

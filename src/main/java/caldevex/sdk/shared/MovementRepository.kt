@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import java.util.Date
 import caldevex.sdk.LocationData
 import caldevex.sdk.MovementEvent
-import caldevex.sdk.Visit
+import caldevex.sdk.MovementEvent2
 
 /**
  * Implementations cannot redeclare these default arguments, so the defaults always apply to calls
@@ -17,9 +17,9 @@ interface MovementRepository {
     fun convertEvents(events: Array<MovementEvent>): List<MovementEvent>
     fun movementEvents(start: Date, end: Date, includeOpen: Boolean = true): Observable<Array<MovementEvent>>
     fun allMovementEvents(start: Date, end: Date, filter:String): Observable<AllMovementEvents>
-    fun saveVisit(visit: Visit, movementEvent: MovementEvent?)
-    fun saveVisits(visits: Array<Visit>, movementEvent: MovementEvent?)
+    fun saveVisit(visit: MovementEvent2, movementEvent: MovementEvent?)
+    fun saveVisits(visits: Array<MovementEvent2>, movementEvent: MovementEvent?)
     fun allVisits(start: Date, end: Date): Observable<AllVisits>
     fun countMovements(start: Date, end: Date, filter: String): Observable<Int>
-    fun observeVisits(): Observable<Visit>
+    fun observeVisits(): Observable<MovementEvent2>
 }

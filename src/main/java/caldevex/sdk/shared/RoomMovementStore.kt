@@ -161,7 +161,7 @@ object RoomMovementStore : MovementRepository {
   }
 
   override fun saveVisit(visit: MovementEvent2, event: MovementEvent?) {
-    Logger.i("visit => ${visit.eventId} ${"location => ${visit.location.id} ${"waypoint => ${visit.waypoint.id}" +
+    Logger.i("visit => ${visit.eventId} ${"location => ${visit.location.id} ${"waypoint => ${visit.waypoint.key}" +
             "event => ${event?.eventUuid} "}"}")
     database.runInTransaction(LoggedVisitSaveTask(visit, event))
   }
@@ -187,6 +187,7 @@ object RoomMovementStore : MovementRepository {
     val query =
         """
           SELECT COUNT(*) as 'count'
+          FROM waypoint_visits
           WHERE waypoint_visits.timestamp >= ${start.time} AND waypoint_visits.timestamp <= ${end.time}
           $addition
           ORDER BY waypoint_visits.timestamp DESC
@@ -197,6 +198,6 @@ object RoomMovementStore : MovementRepository {
   }
 
   override fun observeVisits(): Observable<MovementEvent2> {
-    return database.visitDao().allVisitEntities().map(VisitEntityMapper).toObservable()
+    return database.waypointVisitDao().getLatestVisit().map(VisitEntityMapper).toObservable()
   }
 }

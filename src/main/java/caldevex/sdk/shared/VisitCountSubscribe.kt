@@ -7,8 +7,8 @@ internal class VisitCountSubscribe(private val query: String) :
     ObservableOnSubscribe<Int> {
   override fun subscribe(it: ObservableEmitter<Int>) {
     it.onNext(RoomMovementStore.database
-        .visitDao()
-        .countVisits(query))
+        .waypointVisitDao()
+        .queryForInt(query))
     it.onComplete()
   }
 }

@@ -14,9 +14,9 @@ internal class VisitSaveTask(
     visit.movementEvent = event
     RoomMovementStore.database.locationDao()
         .insert(LocationEntity(visit.location))
-    RoomMovementStore.database.positionDao()
+    RoomMovementStore.database.waypointDao()
         .insert(PositionEntity(visit.waypoint))
-    RoomMovementStore.database.visitDao().insert(WaypointVisit(visit))
+    RoomMovementStore.database.waypointVisitDao().insert(WaypointVisit(visit))
 
   }
 }

@@ -7,7 +7,7 @@ import java.util.Date
 
 internal class VisitsInRangeSubscribe(private val start: Date, private val end: Date) : ObservableOnSubscribe<AllVisits> {
     override fun subscribe(it:  ObservableEmitter<AllVisits>) {
-        val visits = RoomMovementStore.database.visitDao().visitsInRange(start, end).map { MovementEvent2(it) }.toTypedArray()
+        val visits = RoomMovementStore.database.waypointVisitDao().getVisitsBetween(start, end).map { MovementEvent2(it) }.toTypedArray()
         val first = visits.first().timestamp
         val last = visits.last().timestamp
         it.onNext(AllVisits(first, last, visits))

@@ -12,7 +12,7 @@ class WifiInfoHelper {
         fun collectWifiInfo(): JsonObject {
             return try {
                 val wifiManager: WifiManager =
-                    AppService.instance.getCallback()
+                    AppService.context
                         .getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val wifiInfo: WifiInfo = wifiManager.connectionInfo
                 val deviceData = JsonObject()
