@@ -20,7 +20,7 @@ class CaldeVexTest {
 
     @Before
     fun setUp() {
-        Host.useTestScheduler()
+        Host.setUp()
         CaldeVex.init(Host.app)
     }
 

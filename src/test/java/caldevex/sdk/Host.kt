@@ -6,6 +6,7 @@ import android.app.IntentService
 import android.app.job.JobParameters
 import android.content.Intent
 import android.location.Location
+import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.location.ActivityRecognitionResult
@@ -33,8 +34,13 @@ object Host {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Runs every Rx scheduler on [scheduler], so time only moves when a test advances it. */
-    fun useTestScheduler() {
+    /**
+     * Runs every Rx scheduler on [scheduler], so time only moves when a test advances it, and gives
+     * the app the Play services version meta-data that a host app's merged manifest carries.
+     */
+    fun setUp() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+                Bundle().apply { putInt("com.google.android.gms.version", 12451000) }
         RxJavaPlugins.reset()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
         RxJavaPlugins.setIoSchedulerHandler { scheduler }
