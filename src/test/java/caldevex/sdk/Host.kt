@@ -7,6 +7,7 @@ import android.app.job.JobParameters
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
+import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.location.ActivityRecognitionResult
@@ -52,7 +53,10 @@ object Host {
 
     fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
-    fun advance(millis: Long) = scheduler.advanceTimeBy(millis, TimeUnit.MILLISECONDS)
+    fun advance(millis: Long) {
+        scheduler.advanceTimeBy(millis, TimeUnit.MILLISECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun fix(latitude: Double, longitude: Double, time: Long = System.currentTimeMillis(), accuracy: Float = 5f): Location =
             Location("fused").apply {
@@ -92,12 +96,12 @@ object Host {
     fun runJob(jobId: Int): ServiceRestartJobService {
         val service = Robolectric.buildService(ServiceRestartJobService::class.java).create().get()
         service.onStartJob(JobParameters(null, null, jobId, null, null, null, 0, false, false, false, null, null, null))
-        scheduler.triggerActions()
+        advance(0)
         return service
     }
 
     private fun <T : IntentService> handle(service: Class<T>, intent: Intent) {
         Robolectric.buildIntentService(service, intent.setClass(app, service)).create().handleIntent()
-        scheduler.triggerActions()
+        advance(0)
     }
 }
