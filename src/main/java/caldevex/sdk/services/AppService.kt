@@ -8,7 +8,6 @@ import caldevex.sdk.ErrorSyncController
 import caldevex.sdk.EventPublisher
 import caldevex.sdk.MovementTracker
 import caldevex.sdk.VisitsSyncBackgroundService
-import caldevex.sdk.cancelServiceRestartJob
 import caldevex.sdk.shared.RoomMovementStore
 
 /**
@@ -44,8 +43,7 @@ class AppService private constructor(val context: Context) {
         movementTracker?.stop()
         detectorController.stop()
         visitsSync?.dispose()
-        alarmController.stop()
-        cancelServiceRestartJob(context)
+        alarmController.cancelAlarm()
     }
 
     companion object {
