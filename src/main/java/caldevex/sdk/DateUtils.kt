@@ -20,6 +20,7 @@ object DateUtils {
 }
 
 /**
- * True when the date falls on the current calendar day in the device's time zone.
+ * True when the date falls on the current calendar day (wall clock) in the device's time zone.
  */
-fun isToday(date: Date): Boolean = android.text.format.DateUtils.isToday(date.time)
+fun isToday(date: Date): Boolean =
+    SimpleDateFormat("yyyyMMdd", Locale.US).let { it.format(date) == it.format(Date()) }

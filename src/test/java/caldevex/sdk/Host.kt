@@ -14,9 +14,12 @@ import com.google.android.gms.location.ActivityRecognitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.LocationResult
+import io.reactivex.Scheduler
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -35,8 +38,36 @@ object Host {
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
+    private val background = Executors.newSingleThreadExecutor()
+
     /**
-     * Runs every Rx scheduler on [scheduler], so time only moves when a test advances it, and gives
+     * Rx's io and new-thread work runs off the main thread as on a device (Play services' blocking
+     * calls refuse the main thread), one action at a time, on [scheduler]'s time, while the test
+     * waits for it.
+     */
+    private val offMain = object : Scheduler() {
+        override fun now(unit: TimeUnit) = scheduler.now(unit)
+
+        override fun createWorker(): Worker {
+            val worker = scheduler.createWorker()
+            return object : Worker() {
+                override fun schedule(run: Runnable, delay: Long, unit: TimeUnit) = worker.schedule({
+                    try {
+                        background.submit(run).get()
+                    } catch (e: ExecutionException) {
+                        throw e.cause!!
+                    }
+                }, delay, unit)
+
+                override fun dispose() = worker.dispose()
+
+                override fun isDisposed() = worker.isDisposed
+            }
+        }
+    }
+
+    /**
+     * Runs every Rx scheduler on [scheduler]'s time, which only moves when a test advances it, and gives
      * the app the Play services version meta-data that a host app's merged manifest carries.
      */
     fun setUp() {
@@ -44,8 +75,8 @@ object Host {
                 Bundle().apply { putInt("com.google.android.gms.version", 12451000) }
         RxJavaPlugins.reset()
         RxJavaPlugins.setComputationSchedulerHandler { scheduler }
-        RxJavaPlugins.setIoSchedulerHandler { scheduler }
-        RxJavaPlugins.setNewThreadSchedulerHandler { scheduler }
+        RxJavaPlugins.setIoSchedulerHandler { offMain }
+        RxJavaPlugins.setNewThreadSchedulerHandler { offMain }
         RxJavaPlugins.setSingleSchedulerHandler { scheduler }
         RxAndroidPlugins.setInitMainThreadSchedulerHandler { scheduler }
         RxAndroidPlugins.setMainThreadSchedulerHandler { scheduler }
