@@ -24,7 +24,7 @@ class DetectorController(private val service: LocationService) {
     fun start(alarmController: AlarmController, eventPublisher: EventPublisher) {
         val movement = MovementDetector(service, eventPublisher)
         val stability = WaypointStabilityMonitor(service)
-        detectors.add(ArrivalDetector(service, eventPublisher, movement, Constants.SHORT_INTERVAL_SECONDS * 1000))
+        detectors.add(ArrivalDetector(service, eventPublisher, movement, ArrivalTracker.arrivalWindowMs))
         detectors.add(DepartureDetector(service, eventPublisher, stability))
         detectors.add(DepartureMonitor(service, eventPublisher))
         detectors.add(EnrouteMonitor(service, eventPublisher, movement))

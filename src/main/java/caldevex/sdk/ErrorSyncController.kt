@@ -43,7 +43,7 @@ class ErrorSyncController {
                     it.upload().doOnComplete {
                         // Cleared silently so subscribers are not re-triggered by the empty list.
                         errors.setValueSilently(emptyList())
-                    } .subscribe(ErrorSyncDoneConsumer)
+                    } .subscribe(ErrorSyncDoneConsumer, ErrorLogConsumer)
                 }, ErrorLogConsumer)
     }
 

@@ -31,8 +31,8 @@ class MovementDetector(val locationService: LocationService,
 
     var disposable: Disposable? = null
 
-    override val moving: Observable<Boolean>
-        get() = Observable
+    // One pipeline, shared by all the detectors that read it.
+    override val moving: Observable<Boolean> by lazy { Observable
                 .create<Boolean> { observer ->
 
                     Observable.just(this@MovementDetector)
@@ -58,7 +58,7 @@ class MovementDetector(val locationService: LocationService,
 
                 }
                 .startWith(true)
-                .compose(ReplayingShare.instance<Boolean>())
+                .compose(ReplayingShare.instance<Boolean>()) }
 
 
     private fun detectMovement(observable: Observable<LocationData>,

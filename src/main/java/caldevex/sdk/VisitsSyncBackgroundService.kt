@@ -33,7 +33,7 @@ class VisitsSyncBackgroundService (
         Logger.v("Sync Trigger set to '>=$minCount'")
 
         // Only events with no sync time start a sync.
-        eventPublisher
+        disposables.add(eventPublisher
                 .events
                 .filter(UnsyncedVisitFilter)
                 .debounce(5, TimeUnit.SECONDS, Schedulers.io())
@@ -51,7 +51,7 @@ class VisitsSyncBackgroundService (
                     // Each store result starts a new one-shot upload on top of the list just
                     // pushed.
                     uploadPending()
-                }
+                })
     }
 
     fun uploadPending() {
@@ -64,13 +64,12 @@ class VisitsSyncBackgroundService (
                     it.uploadAll().doOnComplete {
                         // Cleared silently so the cleared list does not start another upload.
                         pendingVisits.setValueSilently(emptyList())
-                    }.subscribe(VisitSyncDoneConsumer)
+                    }.subscribe(VisitSyncDoneConsumer, VisitLogConsumer)
                 }, VisitLogConsumer)
 
     }
 
     fun dispose() {
-        // Clears the container, but no subscription in this class is added to it.
         disposables.clear()
     }
 

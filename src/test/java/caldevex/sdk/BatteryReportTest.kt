@@ -1,0 +1,50 @@
+package caldevex.sdk
+
+import android.content.Intent
+import android.os.BatteryManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import caldevex.sdk.Net.bodies
+import caldevex.sdk.Net.get
+import caldevex.sdk.Net.runJob
+import caldevex.stubs.ApiServer
+
+/** Job 12: the first battery job stores a baseline, the next posts the change since it. */
+@RunWith(RobolectricTestRunner::class)
+class BatteryReportTest {
+    private val server = ApiServer(0).start()
+
+    @Before
+    fun setUp() {
+        baseUrl = server.url()
+        Host.setUp()
+        CaldeVex.init(Host.app)
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun battery(level: Int) = Host.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 200)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
+
+    @Test
+    fun secondRunPostsBatteryLevelSinceBaseline() {
+        battery(160)
+        runJob(23)
+        assertEquals(80f, AppPreferences.getBatteryStartLevel())
+        val before = server.requests(ApiServer.EVENTS_PATH).size
+        battery(150)
+        runJob(23)
+        val event = bodies(server.awaitRequests(ApiServer.EVENTS_PATH, before + 1, 5000)).last()["event"]
+        assertEquals("battery_level", event["event"].asString)
+        assertEquals(80.0, event["battery_level_at_start"].asDouble, 0.0)
+        assertEquals(75.0, event["battery_level_at_end"].asDouble, 0.0)
+        assertEquals(0, event["battery_level_recharged_in_interval"].asInt)
+        assertEquals(75f, AppPreferences.getBatteryStartLevel())
+    }
+}

@@ -1,0 +1,45 @@
+package caldevex.sdk
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import caldevex.sdk.protocols.CaldeVexCallback
+import caldevex.sdk.Net.bodies
+import caldevex.sdk.Net.get
+import caldevex.sdk.Net.startTracking
+import caldevex.stubs.ApiServer
+
+/** Job 11: a start-up error stored by a refused start goes up as an "error" event and leaves the store. */
+@RunWith(RobolectricTestRunner::class)
+class ErrorUploadTest {
+    private val server = ApiServer(0).start()
+
+    @Before
+    fun setUp() {
+        baseUrl = server.url()
+        Host.setUp()
+        CaldeVex.init(Host.app)
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun storedStartUpErrorIsUploadedThenRemoved() {
+        CaldeVex.start(object : CaldeVexCallback {
+            override fun onStarted() {}
+            override fun onError(error: CaldeVexError) {}
+        })
+        val stored = AppPreferences.getStartUpErrors().single()
+        startTracking()
+        val event = bodies(server.awaitRequests(ApiServer.EVENTS_PATH, 1, 5000)).single()["event"]
+        assertEquals("error", event["event"].asString)
+        assertEquals(stored.id, event["client_event_uuid"].asString)
+        assertEquals("locationPermissionDenied", event["info"].asString)
+        assertTrue(AppPreferences.getStartUpErrors().isEmpty())
+    }
+}

@@ -1,0 +1,58 @@
+package caldevex.sdk
+
+import io.reactivex.plugins.RxJavaPlugins
+import java.util.Date
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import caldevex.sdk.protocols.CaldeVexCallback
+import caldevex.sdk.services.AppService
+import caldevex.sdk.shared.RoomMovementStore
+import caldevex.sdk.Net.startTracking
+import caldevex.sdk.Net.storeFinishedEvent
+import caldevex.sdk.Net.work
+import caldevex.stubs.ApiServer
+
+/** Jobs 10 and 11 when the server fails: retried after 15 s, then given up without a crash, kept for later. */
+@RunWith(RobolectricTestRunner::class)
+class UploadFailureTest {
+    private val server = ApiServer(0).start()
+    private val crashes = ArrayList<Throwable>()
+
+    @Before
+    fun setUp() {
+        baseUrl = server.url() + "gone/" // every answer is 404
+        Host.setUp()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        CaldeVex.init(Host.app)
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun failedUploadsAreRetriedThenKeptWithoutCrash() {
+        CaldeVex.start(object : CaldeVexCallback {
+            override fun onStarted() {}
+            override fun onError(error: CaldeVexError) {}
+        })
+        startTracking()
+        AppService.instance.eventPublisher.publish(storeFinishedEvent())
+        work(5000)
+        val first = server.requests().size
+        work(15000)
+        assertTrue(server.requests().size > first)
+        repeat(10) { work(15000) }
+        val total = server.requests().size
+        work(60000)
+        assertEquals(total, server.requests().size)
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(1, AppPreferences.getStartUpErrors().size)
+        assertEquals(1, RoomMovementStore.allMovementEvents(Date(0), Date(Long.MAX_VALUE),
+                "movement_events.synced_at IS NULL").blockingFirst().events.size)
+    }
+}
