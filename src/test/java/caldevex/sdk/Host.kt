@@ -41,9 +41,9 @@ object Host {
     private val background = Executors.newSingleThreadExecutor()
 
     /**
-     * Rx's io and new-thread work runs off the main thread as on a device (Play services' blocking
-     * calls refuse the main thread), one action at a time, on [scheduler]'s time, while the test
-     * waits for it.
+     * Rx's background work runs off the main thread as on a device (Play services' blocking calls
+     * refuse the main thread), one action at a time, on [scheduler]'s time, while the test waits
+     * for it.
      */
     private val offMain = object : Scheduler() {
         override fun now(unit: TimeUnit) = scheduler.now(unit)
@@ -51,13 +51,8 @@ object Host {
         override fun createWorker(): Worker {
             val worker = scheduler.createWorker()
             return object : Worker() {
-                override fun schedule(run: Runnable, delay: Long, unit: TimeUnit) = worker.schedule({
-                    try {
-                        background.submit(run).get()
-                    } catch (e: ExecutionException) {
-                        throw e.cause!!
-                    }
-                }, delay, unit)
+                override fun schedule(run: Runnable, delay: Long, unit: TimeUnit) =
+                        worker.schedule({ offMain { run.run() } }, delay, unit)
 
                 override fun dispose() = worker.dispose()
 
@@ -74,10 +69,10 @@ object Host {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
                 Bundle().apply { putInt("com.google.android.gms.version", 12451000) }
         RxJavaPlugins.reset()
-        RxJavaPlugins.setComputationSchedulerHandler { scheduler }
+        RxJavaPlugins.setComputationSchedulerHandler { offMain }
         RxJavaPlugins.setIoSchedulerHandler { offMain }
         RxJavaPlugins.setNewThreadSchedulerHandler { offMain }
-        RxJavaPlugins.setSingleSchedulerHandler { scheduler }
+        RxJavaPlugins.setSingleSchedulerHandler { offMain }
         RxAndroidPlugins.setInitMainThreadSchedulerHandler { scheduler }
         RxAndroidPlugins.setMainThreadSchedulerHandler { scheduler }
     }
@@ -131,8 +126,20 @@ object Host {
         return service
     }
 
+    /** An IntentService hands its intents to onHandleIntent on a worker thread. */
     private fun <T : IntentService> handle(service: Class<T>, intent: Intent) {
-        Robolectric.buildIntentService(service, intent.setClass(app, service)).create().handleIntent()
+        val created = Robolectric.buildIntentService(service, intent.setClass(app, service)).create().get()
+        val onHandleIntent = IntentService::class.java.getDeclaredMethod("onHandleIntent", Intent::class.java)
+        onHandleIntent.isAccessible = true
+        offMain { onHandleIntent.invoke(created, intent) }
         advance(0)
+    }
+
+    private fun offMain(work: () -> Unit) {
+        try {
+            background.submit(work).get()
+        } catch (e: ExecutionException) {
+            throw e.cause!!
+        }
     }
 }
