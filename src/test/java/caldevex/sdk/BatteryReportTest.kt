@@ -10,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import caldevex.sdk.Net.bodies
 import caldevex.sdk.Net.get
-import caldevex.sdk.Net.runJob
 import caldevex.stubs.ApiServer
 
 /** Job 12: the first battery job stores a baseline, the next posts the change since it. */
@@ -35,11 +34,11 @@ class BatteryReportTest {
     @Test
     fun secondRunPostsBatteryLevelSinceBaseline() {
         battery(160)
-        runJob(23)
+        Host.runJob(23)
         assertEquals(80f, AppPreferences.getBatteryStartLevel())
         val before = server.requests(ApiServer.EVENTS_PATH).size
         battery(150)
-        runJob(23)
+        Host.runJob(23)
         val event = bodies(server.awaitRequests(ApiServer.EVENTS_PATH, before + 1, 5000)).last()["event"]
         assertEquals("battery_level", event["event"].asString)
         assertEquals(80.0, event["battery_level_at_start"].asDouble, 0.0)

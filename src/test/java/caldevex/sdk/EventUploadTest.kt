@@ -1,27 +1,22 @@
 package caldevex.sdk
 
-import android.app.job.JobParameters
 import android.provider.Settings
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import caldevex.sdk.protocols.CaldeVexCallback
 import caldevex.sdk.services.AppService
-import caldevex.sdk.services.ServiceRestartJobService
 import caldevex.sdk.shared.RoomMovementStore
 import caldevex.sdk.Net.bodies
 import caldevex.sdk.Net.get
 import caldevex.sdk.Net.startTracking
 import caldevex.sdk.Net.storeFinishedEvent
-import caldevex.sdk.Net.work
 import caldevex.stubs.ApiServer
 
 /** Jobs 10 and 2: an unsynced finished event goes up once, with the app's settings, and is stored synced. */
@@ -47,7 +42,7 @@ class EventUploadTest {
         startTracking()
         val event = storeFinishedEvent()
         AppService.instance.eventPublisher.publish(event)
-        work(5000)
+        Host.advance(5000)
         val body = bodies(server.awaitRequests(ApiServer.EVENTS_PATH, 1, 5000)).single()
         assertEquals(event.eventUuid, body["event"]["client_event_uuid"].asString)
         assertEquals(JsonParser.parseString("""{"plan":"gold","webhook_destination_url":"https://hook.example/in"}"""),
@@ -57,7 +52,7 @@ class EventUploadTest {
         assertEquals(Host.app.packageName, body["device_data"]["app_id"].asString)
         // Synced now, so the next trigger (an open event, itself not ready) sends nothing more.
         AppService.instance.eventPublisher.publish(MovementEvent(eventType = EventType.departure, location = null))
-        work(60000)
+        Host.advance(60000)
         assertEquals(1, server.requests(ApiServer.EVENTS_PATH).size)
         assertEquals(listOf(event.eventUuid), RoomMovementStore.allMovementEvents(Date(0), Date(Long.MAX_VALUE),
                 "movement_events.synced_at IS NOT NULL").blockingFirst().events.map { it.eventUuid })
@@ -71,35 +66,13 @@ internal object Net {
     fun bodies(requests: List<ApiServer.Request>): List<JsonObject> =
             requests.map { JsonParser.parseString(it.body).asJsonObject }
 
-    /**
-     * Moves Rx time on a worker thread, as a device runs Rx's schedulers off the main thread (Play
-     * services' advertising-id lookup refuses the main thread), then idles the main looper.
-     */
-    fun work(millis: Long) {
-        var failure: Throwable? = null
-        Thread { Host.scheduler.advanceTimeBy(millis, TimeUnit.MILLISECONDS) }.apply {
-            setUncaughtExceptionHandler { _, e -> failure = failure ?: e }
-            start()
-            join()
-        }
-        failure?.let { throw AssertionError("uncaught on an Rx thread", it) }
-        Host.advance(0)
-    }
-
-    /** The JobScheduler's part: starts the job, then lets its Rx work run off the main thread. */
-    fun runJob(jobId: Int) {
-        Robolectric.buildService(ServiceRestartJobService::class.java).create().get()
-                .onStartJob(JobParameters(null, null, jobId, null, null, null, 0, false, false, false, null, null, null))
-        work(0)
-    }
-
     fun startTracking(callback: CaldeVexCallback = object : CaldeVexCallback {
         override fun onStarted() {}
         override fun onError(error: CaldeVexError) {}
     }) {
         Host.grantLocation()
         CaldeVex.start(callback)
-        work(0)
+        Host.advance(0)
     }
 
     /** A finished arrival and its location, as MovementTracker leaves them in the store. */

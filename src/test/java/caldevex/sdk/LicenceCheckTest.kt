@@ -11,10 +11,8 @@ import org.robolectric.RobolectricTestRunner
 import caldevex.sdk.services.AppService
 import caldevex.sdk.Net.bodies
 import caldevex.sdk.Net.get
-import caldevex.sdk.Net.runJob
 import caldevex.sdk.Net.startTracking
 import caldevex.sdk.Net.storeFinishedEvent
-import caldevex.sdk.Net.work
 import caldevex.stubs.ApiServer
 
 /** Job 13: the licence check sends device data; the stand-in's refusal turns the kill switch on. */
@@ -35,14 +33,14 @@ class LicenceCheckTest {
     @Test
     fun refusalStoresConfigurationSchedulesBatteryAndStopsTracking() {
         startTracking()
-        runJob(22)
+        Host.runJob(22)
         val body = bodies(server.awaitRequests(ApiServer.LICENSE_PATH, 1, 5000)).single()
         assertEquals(Host.app.packageName, body["app_id"].asString)
         assertEquals(900L, AppPreferences.getBatteryReportingInterval())
         assertTrue(Host.app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.any { it.id == 23 })
         // Tracking is off: an event finished now is no longer uploaded.
         AppService.instance.eventPublisher.publish(storeFinishedEvent())
-        work(60000)
+        Host.advance(60000)
         assertTrue(server.requests(ApiServer.EVENTS_PATH).isEmpty())
     }
 }

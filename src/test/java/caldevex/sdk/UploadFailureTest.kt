@@ -14,7 +14,6 @@ import caldevex.sdk.services.AppService
 import caldevex.sdk.shared.RoomMovementStore
 import caldevex.sdk.Net.startTracking
 import caldevex.sdk.Net.storeFinishedEvent
-import caldevex.sdk.Net.work
 import caldevex.stubs.ApiServer
 
 /** Jobs 10 and 11 when the server fails: retried after 15 s, then given up without a crash, kept for later. */
@@ -42,13 +41,13 @@ class UploadFailureTest {
         })
         startTracking()
         AppService.instance.eventPublisher.publish(storeFinishedEvent())
-        work(5000)
+        Host.advance(5000)
         val first = server.requests().size
-        work(15000)
+        Host.advance(15000)
         assertTrue(server.requests().size > first)
-        repeat(10) { work(15000) }
+        repeat(10) { Host.advance(15000) }
         val total = server.requests().size
-        work(60000)
+        Host.advance(60000)
         assertEquals(total, server.requests().size)
         assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(1, AppPreferences.getStartUpErrors().size)
