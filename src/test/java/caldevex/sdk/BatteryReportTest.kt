@@ -32,7 +32,7 @@ class BatteryReportTest {
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
 
     @Test
-    fun secondRunPostsBatteryLevelSinceBaseline() {
+    fun laterRunsAndTheAlarmPostBatteryLevelSinceBaseline() {
         battery(160)
         Host.runJob(23)
         assertEquals(80f, AppPreferences.getBatteryStartLevel())
@@ -45,5 +45,11 @@ class BatteryReportTest {
         assertEquals(75.0, event["battery_level_at_end"].asDouble, 0.0)
         assertEquals(0, event["battery_level_recharged_in_interval"].asInt)
         assertEquals(75f, AppPreferences.getBatteryStartLevel())
+
+        battery(140)
+        Host.fireAlarm("ACTION_TRANSMIT_BATTERY_STATUS.")
+        val alarmed = bodies(server.awaitRequests(ApiServer.EVENTS_PATH, before + 2, 5000)).last()["event"]
+        assertEquals("battery_level", alarmed["event"].asString)
+        assertEquals(70.0, alarmed["battery_level_at_end"].asDouble, 0.0)
     }
 }
