@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.SystemClock
 import com.google.android.gms.location.ActivityRecognitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.google.android.gms.location.Geofence
@@ -53,6 +54,8 @@ object Host {
             return object : Worker() {
                 override fun schedule(run: Runnable, delay: Long, unit: TimeUnit) =
                         worker.schedule({ offMain { run.run() } }, delay, unit)
+
+                override fun now(unit: TimeUnit) = worker.now(unit)
 
                 override fun dispose() = worker.dispose()
 
@@ -115,7 +118,7 @@ object Host {
     fun deliverActivity(type: Int, confidence: Int = 100) =
             handle(ActivityRecognitionManagerProvider.ActivityRecognitionService::class.java, Intent()
                     .putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
-                            ActivityRecognitionResult(DetectedActivity(type, confidence), System.currentTimeMillis(), 0L)))
+                            ActivityRecognitionResult(DetectedActivity(type, confidence), System.currentTimeMillis(), SystemClock.elapsedRealtime() + 1)))
 
     fun fireAlarm(action: String) = handle(AlarmIntentService::class.java, Intent(action))
 

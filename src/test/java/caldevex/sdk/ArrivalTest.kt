@@ -1,0 +1,56 @@
+package caldevex.sdk
+
+import android.app.AlarmManager
+import com.google.android.gms.location.DetectedActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import caldevex.sdk.services.ActivityState
+import caldevex.sdk.services.AppService
+
+/** Job 6 (ArrivalDetector) and job 9 (StillMonitor): a trip that settles gives a still, then one arrival. */
+@RunWith(RobolectricTestRunner::class)
+class ArrivalDetectorTest : TripTest(arrivalMonitor = false) {
+    @Test
+    fun movementThatSettlesGivesStillThenOneArrivalWithFenceAndUpdatesStopped() {
+        travel(24)
+        val stop = at(*DoubleArray(84) { north(24) }).last()
+        assertEquals(listOf(EventType.still, EventType.arrival), types().takeLast(2))
+        assertEquals(listOf(events[events.size - 2].eventUuid), stored("SELECT id FROM movement_events WHERE event_type = 'still'"))
+        assertArrivedAt(stop)
+    }
+}
+
+/** Job 6 (ArrivalTracker) and the rule all arrival detectors keep: no second arrival after an arrival. */
+@RunWith(RobolectricTestRunner::class)
+class ArrivalTrackerTest : TripTest() {
+    @Test
+    fun arrivalAlarmGivesOneArrivalAtTheLastFixAndNothingMoreWhileStaying() {
+        val here = at(north(0), north(0)).last()
+        val alarm = shadowOf(Host.app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
+        assertEquals(Constants.ACTION_ARRIVAL_ALARM, shadowOf(alarm.operation).savedIntent.action)
+        Host.fireAlarm(Constants.ACTION_ARRIVAL_ALARM)
+        assertArrivedAt(here)
+        Host.fireAlarm(Constants.ACTION_ARRIVAL_ALARM)
+        at(*DoubleArray(120) { north(0) })
+        assertArrivedAt(here)
+    }
+}
+
+/** Jobs 6 and 8 (ArrivalMonitor): activity results turn updates off in a vehicle, on when still; the stay gives an arrival. */
+@RunWith(RobolectricTestRunner::class)
+class ArrivalMonitorTest : TripTest(departureTracker = false) {
+    @Test
+    fun vehicleResultsStopUpdatesStillResultsRestartThemAndTheStayGivesAnArrival() {
+        at(north(0))
+        repeat(3) { Host.deliverActivity(DetectedActivity.IN_VEHICLE) }
+        assertEquals(ActivityState.idle, state)
+        repeat(3) { Host.deliverActivity(DetectedActivity.STILL) }
+        val here = at(north(1)).single()
+        assertEquals(ActivityState.active, state)
+        Host.advance(60_000)
+        assertArrivedAt(here)
+    }
+}
