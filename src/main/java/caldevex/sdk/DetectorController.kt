@@ -22,17 +22,18 @@ class DetectorController(private val service: LocationService) {
     private val detectors = ArrayList<Any>()
 
     fun start(alarmController: AlarmController, eventPublisher: EventPublisher) {
-        val movement = MovementDetector(service, eventPublisher)
+        // Each detector gets its own MovementDetector: one keeps a single running pipeline.
+        val movement = { MovementDetector(service, eventPublisher) }
         val stability = WaypointStabilityMonitor(service)
-        detectors.add(ArrivalDetector(service, eventPublisher, movement, ArrivalTracker.arrivalWindowMs))
+        detectors.add(ArrivalDetector(service, eventPublisher, movement(), ArrivalTracker.arrivalWindowMs))
         detectors.add(DepartureDetector(service, eventPublisher, stability))
         detectors.add(DepartureMonitor(service, eventPublisher))
-        detectors.add(EnrouteMonitor(service, eventPublisher, movement))
-        detectors.add(StillMonitor(service, eventPublisher, movement, Constants.SHORT_INTERVAL_SECONDS * 1000))
-        arrivalTracker = ArrivalTracker(alarmController, eventPublisher, movement, ArrivalTracker.arrivalWindowMs)
+        detectors.add(EnrouteMonitor(service, eventPublisher, movement()))
+        detectors.add(StillMonitor(service, eventPublisher, movement(), Constants.SHORT_INTERVAL_SECONDS * 1000))
+        arrivalTracker = ArrivalTracker(alarmController, eventPublisher, movement(), ArrivalTracker.arrivalWindowMs)
         // The activity-recognition detectors run while their preference flags allow them.
         if (AppPreferences.isArrivalRecognitionDetectorEnabled() == true) {
-            arrivalMonitor = ArrivalMonitor(service, eventPublisher, movement, Constants.LONG_INTERVAL_SECONDS * 1000)
+            arrivalMonitor = ArrivalMonitor(service, eventPublisher, movement(), Constants.LONG_INTERVAL_SECONDS * 1000)
         }
         if (AppPreferences.isDepartureActivityRecognitionDetectorEnabled() == true) {
             departureTracker = DepartureTracker(service, eventPublisher, stability)

@@ -1,6 +1,7 @@
 package caldevex.example
 
 import com.google.android.gms.location.DetectedActivity
+import java.util.Calendar
 import java.util.Date
 import kotlin.system.exitProcess
 import org.junit.Test
@@ -32,7 +33,8 @@ class ExampleRun {
             AppService.instance.eventPublisher.events.distinctUntilChanged().subscribe { println("event published: ${describe(it)}") }
 
             val track = javaClass.getResource("/track.csv")!!.readText().lines().filter { it.isNotBlank() && !it.startsWith("#") }
-            val start = System.currentTimeMillis() - (track.last().substringBefore(',').toLong() + 1) * 60000
+            // Fix times from today's noon: the SDK keeps only fixes from today.
+            val start = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12) }.timeInMillis
             var minute = 0L
             for (line in track) {
                 val (at, what, a, b) = (line.split(',') + listOf("", "")).take(4)
@@ -51,7 +53,7 @@ class ExampleRun {
             Host.advance(60000)
             server.awaitRequests(ApiServer.EVENTS_PATH, 1, 5000)
 
-            val until = Date(System.currentTimeMillis() + 60000)
+            val until = Date(start + 24 * 3600000L)
             println("\nstored locations: ${RoomMovementStore.allLocations(Date(0), until).blockingFirst().locations.size}")
             println("stored waypoint visits: ${RoomMovementStore.allVisits(Date(0), until).blockingFirst().visits.size}")
             println("stored movement events:")
