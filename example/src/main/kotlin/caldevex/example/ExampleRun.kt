@@ -25,28 +25,28 @@ class ExampleRun {
 
     @Test
     fun run() {
+        var second = 0L
         ApiServer(0).start().use { server ->
             baseUrl = server.url()
             Host.setUp()
             Host.grantLocation()
             HostApp(Host.app).onCreate()
-            AppService.instance.eventPublisher.events.distinctUntilChanged().subscribe { println("event published: ${describe(it)}") }
+            AppService.instance.eventPublisher.events.distinctUntilChanged().subscribe { println("second $second: event published: ${describe(it)}") }
 
             val track = javaClass.getResource("/track.csv")!!.readText().lines().filter { it.isNotBlank() && !it.startsWith("#") }
             // Fix times from today's noon: the SDK keeps only fixes from today.
             val start = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12) }.timeInMillis
-            var minute = 0L
             for (line in track) {
                 val (at, what, a, b) = (line.split(',') + listOf("", "")).take(4)
-                Host.advance((at.toLong() - minute) * 60000)
-                minute = at.toLong()
-                println("minute $at: $what $a $b".trimEnd())
+                Host.advance((at.toLong() - second) * 1000)
+                second = at.toLong()
+                if (what != "fix") println("second $at: $what $a $b".trimEnd())
                 when (what) {
-                    "fix" -> Host.deliverLocations(Host.fix(a.toDouble(), b.toDouble(), start + minute * 60000))
-                    "activity" -> Host.deliverActivity(if (a == "STILL") DetectedActivity.STILL else DetectedActivity.ON_FOOT)
+                    "fix" -> Host.deliverLocations(Host.fix(a.toDouble(), b.toDouble(), start + second * 1000))
+                    "activity" -> Host.deliverActivity(if (a == "STILL") DetectedActivity.STILL else DetectedActivity.WALKING)
                     "alarm" -> Host.fireAlarm("ACTION_ARRIVAL_ALARM.")
                     "exit" -> Host.deliverGeofenceExit(AppService.locationService.getFences().lastOrNull()?.identifier ?: "none",
-                            Host.fix(a.toDouble(), b.toDouble(), start + minute * 60000))
+                            Host.fix(a.toDouble(), b.toDouble(), start + second * 1000))
                     "job" -> Host.runJob(a.toInt())
                 }
             }
@@ -63,8 +63,7 @@ class ExampleRun {
         }
     }
 
-    private fun describe(event: MovementEvent) =
-            "${event.eventType} at ${event.location?.toCoordinate()} from ${event.startTime} to ${event.endTime}"
+    private fun describe(event: MovementEvent) = "${event.eventType} at ${event.location?.toCoordinate()}"
 }
 
 fun main() {
