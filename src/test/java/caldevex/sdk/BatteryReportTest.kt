@@ -2,9 +2,7 @@ package caldevex.sdk
 
 import android.content.Intent
 import android.os.BatteryManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,19 +12,7 @@ import caldevex.stubs.ApiServer
 
 /** Job 12: the first battery job stores a baseline, the next posts the change since it. */
 @RunWith(RobolectricTestRunner::class)
-class BatteryReportTest {
-    private val server = ApiServer(0).start()
-
-    @Before
-    fun setUp() {
-        baseUrl = server.url()
-        Host.setUp()
-        CaldeVex.init(Host.app)
-    }
-
-    @After
-    fun tearDown() = server.close()
-
+class BatteryReportTest : ServerTest() {
     private fun battery(level: Int) = Host.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 200)
             .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))

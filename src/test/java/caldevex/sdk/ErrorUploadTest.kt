@@ -1,9 +1,7 @@
 package caldevex.sdk
 
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,19 +13,7 @@ import caldevex.stubs.ApiServer
 
 /** Job 11: a start-up error stored by a refused start goes up as an "error" event and leaves the store. */
 @RunWith(RobolectricTestRunner::class)
-class ErrorUploadTest {
-    private val server = ApiServer(0).start()
-
-    @Before
-    fun setUp() {
-        baseUrl = server.url()
-        Host.setUp()
-        CaldeVex.init(Host.app)
-    }
-
-    @After
-    fun tearDown() = server.close()
-
+class ErrorUploadTest : ServerTest() {
     @Test
     fun storedStartUpErrorIsUploadedThenRemoved() {
         CaldeVex.start(object : CaldeVexCallback {

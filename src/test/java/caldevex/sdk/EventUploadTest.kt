@@ -21,19 +21,7 @@ import caldevex.stubs.ApiServer
 
 /** Jobs 10 and 2: an unsynced finished event goes up once, with the app's settings, and is stored synced. */
 @RunWith(RobolectricTestRunner::class)
-class EventUploadTest {
-    private val server = ApiServer(0).start()
-
-    @Before
-    fun setUp() {
-        baseUrl = server.url()
-        Host.setUp()
-        CaldeVex.init(Host.app)
-    }
-
-    @After
-    fun tearDown() = server.close()
-
+class EventUploadTest : ServerTest() {
     @Test
     fun storedEventIsUploadedOnceWithSettingsAndStoredSynced() {
         CaldeVex.setAppFlavor("beta")
@@ -60,6 +48,21 @@ class EventUploadTest {
 }
 
 /** The host-side helpers of the network tests. */
+/** Each test starts the SDK's app against a fresh local server. */
+abstract class ServerTest {
+    val server = ApiServer(0).start()
+
+    @Before
+    open fun setUp() {
+        baseUrl = server.url()
+        Host.setUp()
+        CaldeVex.init(Host.app)
+    }
+
+    @After
+    fun closeServer() = server.close()
+}
+
 internal object Net {
     operator fun com.google.gson.JsonElement.get(key: String) = asJsonObject[key]!!
 

@@ -1,10 +1,8 @@
 package caldevex.sdk
 
 import android.app.job.JobScheduler
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,19 +15,7 @@ import caldevex.stubs.ApiServer
 
 /** Job 13: the licence check sends device data; the stand-in's refusal turns the kill switch on. */
 @RunWith(RobolectricTestRunner::class)
-class LicenceCheckTest {
-    private val server = ApiServer(0).start()
-
-    @Before
-    fun setUp() {
-        baseUrl = server.url()
-        Host.setUp()
-        CaldeVex.init(Host.app)
-    }
-
-    @After
-    fun tearDown() = server.close()
-
+class LicenceCheckTest : ServerTest() {
     @Test
     fun refusalStoresConfigurationSchedulesBatteryAndStopsTracking() {
         startTracking()

@@ -1,30 +1,24 @@
 package caldevex.sdk
 
 import java.util.Calendar
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import caldevex.sdk.protocols.CaldeVexCallback
 import caldevex.sdk.services.ActivityState
 import caldevex.sdk.services.AppService
 import caldevex.sdk.shared.RoomMovementStore
-import caldevex.stubs.ApiServer
 
 /**
  * The host's part for the location jobs: an app that starts the SDK, Play services handing it a
  * fix every 5 s along a line north, and reads of what came out (published events, stored rows).
  */
-abstract class TripTest(private val arrivalMonitor: Boolean = true, private val departureTracker: Boolean = true) {
-    private val server = ApiServer(0).start()
+abstract class TripTest(private val arrivalMonitor: Boolean = true, private val departureTracker: Boolean = true) : ServerTest() {
     val events = ArrayList<MovementEvent>()
     /** Fix times: from today's noon, so every fix is from today. */
     var time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 12) }.timeInMillis
 
     @Before
     fun startTracking() {
-        baseUrl = server.url()
-        Host.setUp()
-        CaldeVex.init(Host.app)
         AppPreferences.setArrivalRecognitionDetectorEnabled(arrivalMonitor)
         AppPreferences.setDepartureActivityRecognitionDetectorEnabled(departureTracker)
         Host.grantLocation()
@@ -35,9 +29,6 @@ abstract class TripTest(private val arrivalMonitor: Boolean = true, private val 
         EventPublisher().events.subscribe { events.add(it) }
         Host.advance(0)
     }
-
-    @After
-    fun closeServer() = server.close()
 
     /** One fix every 5 s at each of these latitudes; gives the fixes. */
     fun at(vararg latitudes: Double) = latitudes.map {

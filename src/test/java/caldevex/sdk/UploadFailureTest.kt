@@ -2,7 +2,6 @@ package caldevex.sdk
 
 import io.reactivex.plugins.RxJavaPlugins
 import java.util.Date
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,20 +17,15 @@ import caldevex.stubs.ApiServer
 
 /** Jobs 10 and 11 when the server fails: retried after 15 s, then given up without a crash, kept for later. */
 @RunWith(RobolectricTestRunner::class)
-class UploadFailureTest {
-    private val server = ApiServer(0).start()
+class UploadFailureTest : ServerTest() {
     private val crashes = ArrayList<Throwable>()
 
     @Before
-    fun setUp() {
+    override fun setUp() {
+        super.setUp()
         baseUrl = server.url() + "gone/" // every answer is 404
-        Host.setUp()
         RxJavaPlugins.setErrorHandler { crashes.add(it) }
-        CaldeVex.init(Host.app)
     }
-
-    @After
-    fun tearDown() = server.close()
 
     @Test
     fun failedUploadsAreRetriedThenKeptWithoutCrash() {
