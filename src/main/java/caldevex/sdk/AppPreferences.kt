@@ -200,29 +200,4 @@ internal object AppPreferences {
     fun markAppStarted(){
         Hawk.put(PrefKeys.APP_STARTED, true)
     }
-
-    /*
-     * Property forms of the accessors above, as their callers use them. Their JVM names differ
-     * from the functions' so both can stay.
-     */
-    var lastGeofenceId: String?
-        @JvmName("lastGeofenceIdProperty") get() = getLastGeofenceId()
-        @JvmName("lastGeofenceIdProperty") set(value) = setLastGeofenceId(value)
-
-    val activityRecognitionDelay: Long
-        @JvmName("activityRecognitionDelayProperty") get() = getActivityRecognitionDelay()
-
-    val effectiveLocationUpdateFrequency: Long
-        @JvmName("effectiveLocationUpdateFrequencyProperty") get() = getEffectiveLocationUpdateFrequency()
-
-    var batteryReportingInterval: Long
-        @JvmName("batteryReportingIntervalProperty") get() = getBatteryReportingInterval()
-        @JvmName("batteryReportingIntervalProperty") set(value) = setBatteryReportingInterval(value)
-
-    var batteryStartLevel: Float
-        @JvmName("batteryStartLevelProperty") get() = getBatteryStartLevel()
-        @JvmName("batteryStartLevelProperty") set(value) = setBatteryStartLevel(value)
-
-    val startUpErrors: ArrayList<ErrorEvent>
-        @JvmName("startUpErrorsProperty") get() = getStartUpErrors()
 }

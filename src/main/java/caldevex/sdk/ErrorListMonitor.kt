@@ -21,9 +21,9 @@ class ErrorListMonitor {
 
 
     fun sendErrors() {
-        Logger.i("starting error list: ${AppPreferences.startUpErrors}")
+        Logger.i("starting error list: ${AppPreferences.getStartUpErrors()}")
         // Stored startup errors are pushed first so they can trigger the upload below.
-        errors.subject.onNext(AppPreferences.startUpErrors)
+        errors.subject.onNext(AppPreferences.getStartUpErrors())
 
         // take(1) uploads only the first qualifying list per call; later additions wait for the
         // next call.

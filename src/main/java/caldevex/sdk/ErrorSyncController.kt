@@ -30,9 +30,9 @@ class ErrorSyncController {
     }
 
     fun uploadErrors() {
-        Logger.i("starting error list: ${AppPreferences.startUpErrors}")
+        Logger.i("starting error list: ${AppPreferences.getStartUpErrors()}")
         // Seeds the value with errors saved at startup so the filter below sees them at once.
-        errors.subject.onNext(AppPreferences.startUpErrors)
+        errors.subject.onNext(AppPreferences.getStartUpErrors())
         // take(1) means each call uploads at most one batch; later errors need another call.
         errors.asObservable()
                 .filter { it.size >= minErrorCount }

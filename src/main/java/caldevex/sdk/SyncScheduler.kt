@@ -14,8 +14,8 @@ import caldevex.sdk.services.AppService
  * Saves the interval and resets the start level to -1 before scheduling.
  */
 fun schedule(context: Context, seconds: Long) {
-    AppPreferences.batteryReportingInterval = seconds
-    AppPreferences.batteryStartLevel = -1.0f;
+    AppPreferences.setBatteryReportingInterval(seconds)
+    AppPreferences.setBatteryStartLevel(-1.0f);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         scheduleBatteryLevelReportingJob(context, seconds)
     } else {

@@ -101,7 +101,7 @@ class ActivityRecognitionManagerProvider : ActivityRecognitionManager {
         Logger.v("Starting AR receiver")
 
         // Read on every start, so a changed delay only applies when monitoring is started again.
-        val delay = AppPreferences.activityRecognitionDelay
+        val delay = AppPreferences.getActivityRecognitionDelay()
 
         requestUpdates(delay, getPendingIntent())
     }

@@ -174,7 +174,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
     override fun clearFences() {
         Logger.i("")
         // With no stored id nothing is removed, and clearing the id is harmless.
-        AppPreferences.lastGeofenceId?.let {
+        AppPreferences.getLastGeofenceId()?.let {
             fencingClient.removeGeofences(listOf(it))
             fences.removeAll { fence -> fence.identifier == it }
         }
@@ -199,11 +199,11 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
             fence.geofence
         }
         // Remove the previously registered fence
-        AppPreferences.lastGeofenceId?.let {
+        AppPreferences.getLastGeofenceId()?.let {
             fencingClient.removeGeofences(listOf(it))
             fences.removeAll { old -> old.identifier == it }
         }
-        AppPreferences.lastGeofenceId = fence.identifier
+        AppPreferences.setLastGeofenceId(fence.identifier)
         fences.add(fence)
 
         val builder = GeofencingRequest.Builder()
@@ -270,7 +270,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
             this.resumeUpdates()
             // The delay is counted in seconds from the moment updates are removed, not from when
             // they started.
-            val disposable1 = Observable.interval(AppPreferences.effectiveLocationUpdateFrequency, TimeUnit.SECONDS, Schedulers.computation())
+            val disposable1 = Observable.interval(AppPreferences.getEffectiveLocationUpdateFrequency(), TimeUnit.SECONDS, Schedulers.computation())
                     .take(1)
                     .subscribe {
                         this.pauseUpdates()
