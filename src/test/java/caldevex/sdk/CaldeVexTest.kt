@@ -9,7 +9,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +21,11 @@ import caldevex.sdk.services.manager.LocationManagerProvider
 
 /** Jobs 1, 3 and 4: an app's init, start and stop. */
 @RunWith(RobolectricTestRunner::class)
-class CaldeVexTest {
+class CaldeVexTest : ServerTest() {
     private val told = ArrayList<Any>()
     private val callback = object : CaldeVexCallback {
         override fun onStarted() { told.add("started") }
         override fun onError(error: CaldeVexError) { told.add(error) }
-    }
-
-    @Before
-    fun setUp() {
-        Host.setUp()
-        CaldeVex.init(Host.app)
     }
 
     private fun pendingService(service: Class<*>, requestCode: Int, action: String? = null) =

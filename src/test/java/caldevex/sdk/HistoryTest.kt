@@ -12,16 +12,15 @@ import java.util.Date
 
 /** Job 14: what the tracker and the store's writers stored comes back from each read method, for a date range. */
 @RunWith(RobolectricTestRunner::class)
-class HistoryTest {
+class HistoryTest : ServerTest() {
     private val now = System.currentTimeMillis()
     private val from = Date(now - 3_600_000)
     private val to = Date(now + 3_600_000)
     private val store get() = RoomMovementStore
 
     @Before
-    fun setUp() {
-        Host.setUp()
-        CaldeVex.init(Host.app)
+    override fun setUp() {
+        super.setUp()
         store.database.clearAllTables()
     }
 
