@@ -38,6 +38,4 @@ object ApiProvider {
         service = built
         return built
     }
-
-    fun apiService(): ApiService = getApiService()
 }

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 class BatchUploader (
         payload: List<ErrorEvent>,
         private var batchSize: Int = 100,
-        internal val api: ApiService = ApiProvider.apiService()) {
+        internal val api: ApiService = ApiProvider.getApiService()) {
 
     /**
      * Split into lists of at most batchSize; 250 errors give batches of 100, 100 and 50.

@@ -11,7 +11,7 @@ import caldevex.sdk.shared.RoomMovementStore
 /**
  * Uploads a fixed list of movement events and reports how many have completed.
  */
-class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiService = ApiProvider.apiService(), store: MovementRepository = RoomMovementStore) {
+class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiService = ApiProvider.getApiService(), store: MovementRepository = RoomMovementStore) {
 
     private val eventSubject = DisposeBag();
 

@@ -23,7 +23,6 @@ class AppService private constructor(val context: Context) {
 
     private var movementTracker: MovementTracker? = null
     private var visitsSync: VisitsSyncBackgroundService? = null
-    private var errorSync: ErrorSyncController? = null
 
     fun start() {
         locationService.startLocationService()
@@ -33,7 +32,7 @@ class AppService private constructor(val context: Context) {
         movementTracker = MovementTracker(locationService, eventPublisher).apply { start() }
         detectorController.start(alarmController, eventPublisher)
         visitsSync = VisitsSyncBackgroundService(RoomMovementStore, eventPublisher)
-        errorSync = ErrorSyncController()
+        ErrorSyncController()
     }
 
     fun stop() {

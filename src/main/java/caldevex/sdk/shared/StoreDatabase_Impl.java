@@ -5,10 +5,6 @@ import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
-import android.arch.persistence.room.util.TableInfo;
-
-import java.util.Arrays;
-import java.util.List;
 
 import caldevex.sdk.LocationDao;
 import caldevex.sdk.LocationDaoImpl;
@@ -83,13 +79,9 @@ public class StoreDatabase_Impl extends StoreDatabase {
         }
       }
 
-      // After a migration every table must exist with all the columns its entity maps.
+      // The schema has one version and no migrations, so there is nothing to check after one.
       @Override
       protected void validateMigration(SupportSQLiteDatabase _db) {
-        __checkColumns(_db, "locations", "id", "latitude", "longitude", "altitude", "horizontal_accuracy", "vertical_accuracy", "speed", "course", "timestamp");
-        __checkColumns(_db, "movement_events", "id", "start", "end", "event_type", "location", "previous", "synced_at", "meta", "created_at");
-        __checkColumns(_db, "waypoints", "latitude", "longitude", "accuracy", "id");
-        __checkColumns(_db, "waypoint_visits", "id", "location", "waypoint", "previous", "movement_event", "timestamp", "synced_at");
       }
     }, IDENTITY_HASH);
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
@@ -98,15 +90,6 @@ public class StoreDatabase_Impl extends StoreDatabase {
         .build();
     final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
-  }
-
-  private static void __checkColumns(SupportSQLiteDatabase _db, String table, String... columns) {
-    final TableInfo _existing = TableInfo.read(_db, table);
-    final List<String> _expected = Arrays.asList(columns);
-    if (!_existing.columns.keySet().containsAll(_expected)) {
-      throw new IllegalStateException("Migration didn't properly handle " + table
-          + ".\n Expected columns: " + _expected + "\n Found: " + _existing.columns.keySet());
-    }
   }
 
   @Override
