@@ -6,4 +6,5 @@ package caldevex.sdk
 enum class CaldeVexError {
     unknown,
     locationPermissionDenied,
+    killSwitchActive,
 }

@@ -21,6 +21,11 @@ internal object caldeVexSdk {
     fun start(callback: CaldeVexCallback) {
         Logger.i("")
         scheduleServiceRestartJob(AppService.context)
+        // While the licence job keeps the kill switch on, nothing starts; job 22 stays scheduled.
+        if (Hawk.contains(Constants.KEY_KILL_SWITCH_SINCE)) {
+            callback.onError(CaldeVexError.killSwitchActive)
+            return
+        }
         if (!AppService.instance.detectorController.locationService.isLocationEnabled) {
             AppPreferences.addStartUpError(ErrorEvent(errorType = CaldeVexError.locationPermissionDenied))
             callback.onError(CaldeVexError.locationPermissionDenied)

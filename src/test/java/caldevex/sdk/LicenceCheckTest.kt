@@ -6,6 +6,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import caldevex.sdk.protocols.CaldeVexCallback
+import caldevex.sdk.services.ActivityState
 import caldevex.sdk.services.AppService
 import caldevex.sdk.Net.bodies
 import caldevex.sdk.Net.get
@@ -28,5 +30,20 @@ class LicenceCheckTest : ServerTest() {
         AppService.instance.eventPublisher.publish(storeFinishedEvent())
         Host.advance(60000)
         assertTrue(server.requests(ApiServer.EVENTS_PATH).isEmpty())
+    }
+
+    @Test
+    fun startAfterARefusalTellsTheCallbackAndStaysIdle() {
+        startTracking()
+        Host.deliverLocations(Host.fix(52.5, 13.4))
+        Host.runJob(22)
+        val told = ArrayList<CaldeVexError>()
+        startTracking(object : CaldeVexCallback {
+            override fun onStarted() {}
+            override fun onError(error: CaldeVexError) { told.add(error) }
+        })
+        Host.deliverLocations(Host.fix(52.5, 13.4))
+        assertEquals(listOf(CaldeVexError.killSwitchActive), told)
+        assertEquals(ActivityState.idle, AppService.locationService.getState())
     }
 }
