@@ -5,10 +5,10 @@ import com.google.android.gms.location.DetectedActivity
 
 internal object ActivityExtractor {
     /**
-     * When the top result is UNKNOWN, falls back to the first entry of the probable list. That
-     * list must be non-empty.
+     * When the top result is UNKNOWN, falls back to the next entry of the probable list, which is
+     * sorted most probable first.
      */
     fun extractActivity(it: ActivityRecognitionResult): DetectedActivity {
-        return if (it.mostProbableActivity.type == DetectedActivity.UNKNOWN) it.probableActivities[0] else it.mostProbableActivity
+        return if (it.mostProbableActivity.type == DetectedActivity.UNKNOWN) it.probableActivities.getOrElse(1) { _ -> it.mostProbableActivity } else it.mostProbableActivity
     }
 }

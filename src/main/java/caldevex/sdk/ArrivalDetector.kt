@@ -7,6 +7,7 @@ import io.reactivex.schedulers.Schedulers
 import caldevex.sdk.protocols.MovementTracker
 import caldevex.sdk.protocols.ServiceProvider
 import caldevex.sdk.services.AppService
+import caldevex.sdk.services.ErrorHandler
 import caldevex.sdk.services.LocationService
 import java.util.Date
 import java.util.UUID
@@ -27,7 +28,7 @@ class ArrivalDetector internal constructor(locationService: LocationService, eve
 
         settings.events
                 .filter { it.eventType == EventType.arrival }
-                .filter { LocationData.isValidCoordinate(it.location?.toCoordinate()!!) }
+                .filter { it.location?.let { location -> LocationData.isValidCoordinate(location.toCoordinate()) } ?: false }
                 .distinctUntilChanged()
                 .subscribe {
                     val loc = it.location?.toCoordinate()
@@ -48,7 +49,7 @@ class ArrivalDetector internal constructor(locationService: LocationService, eve
         Logger.i("")
 
         arrivalObservable = Observable.create { emitter ->
-             movement.debouncedMoving(dwellTime!!)
+             emitter.setDisposable(movement.debouncedMoving(dwellTime!!)
                     //latest unknown event
                     .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<Boolean, MovementEvent, MovementEvent> { theLocation, event -> event })
                     .filter{ it.eventType == EventType.unknown || !listOf(EventType.arrival).contains(it.eventType) }
@@ -62,15 +63,17 @@ class ArrivalDetector internal constructor(locationService: LocationService, eve
                         e.startTime = Date(e.startTime!!.time - ARRIVAL_DELAY_MS)
                         e.meta?.put("VisitDetectedTimestamp", toIsoString(Date()))
                         settings.publish(e)
-                        // Completing ends this run. The completion handler then calls monitor()
-                        // again, so each run publishes at most one arrival.
+                        // Completing ends this run and disposes its subscription. The completion
+                        // handler then calls monitor() again, so each run publishes at most one
+                        // arrival.
                         emitter.onComplete()
-                    }
+                    })
         }
 
-        // The second handler receives errors and restarts monitoring.
+        // The third handler receives the completion and restarts monitoring.
         arrivalObservable.subscribeOn(Schedulers.computation()).subscribe(
                 { Logger.e("onNext: Should not execute!") },
+                ErrorHandler,
                 {
                     Logger.v("onCompleted: restart monitor() for next arrival")
                     monitor()

@@ -34,13 +34,13 @@ class ArrivalMonitor(val locationService: LocationService, val eventPublisher: E
 
     object MostProbableActivityMapper {
         /**
-         * Falls back to the first entry of probableActivities when the top result is UNKNOWN. An
-         * empty list makes the index access throw.
+         * Falls back to the next entry of probableActivities, which is sorted most probable first,
+         * when the top result is UNKNOWN.
          */
         fun mostProbableActivity(result: ActivityRecognitionResult): DetectedActivity {
             val mostProbableActivity = result.mostProbableActivity
             if (mostProbableActivity.type == DetectedActivity.UNKNOWN) {
-                return result.probableActivities[0]
+                return result.probableActivities.getOrElse(1) { mostProbableActivity }
             }
             return result.mostProbableActivity
         }

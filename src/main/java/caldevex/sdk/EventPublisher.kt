@@ -19,8 +19,8 @@ class EventPublisher {
                 .compose(ReplayingShare.instance<MovementEvent>())
 
      fun observeLastEvent(): Observable<MovementEvent> {
-        // Each call adds another subscription feeding lastEventSubject.
-        eventsWithUnknownStart.subscribe(lastEventSubject)
+        // Only the first call subscribes the subject: eventsWithUnknownStart gives it a value at once.
+        if (!lastEventSubject.hasValue()) eventsWithUnknownStart.subscribe(lastEventSubject)
         return lastEventSubject
     }
 
@@ -33,7 +33,7 @@ class EventPublisher {
          * Kept in the companion, so all instances share one stream. Late subscribers get only the
          * latest event.
          */
-        private val eventSubject = ReplaySubject.create<MovementEvent>(1)
+        private val eventSubject = ReplaySubject.createWithSize<MovementEvent>(1)
         private val lastEventSubject = BehaviorSubject.create<MovementEvent>()
     }
 }

@@ -43,7 +43,7 @@ class MovementDetector(val locationService: LocationService,
                                 disposable = detectMovement(observable, observer)
                             }
 
-                    eventPublisher
+                    val events = eventPublisher
                             .events
                             .distinctUntilChanged { lhs, rhs -> lhs.eventType == rhs.eventType }
                             .subscribe {
@@ -55,6 +55,11 @@ class MovementDetector(val locationService: LocationService,
                                 val observable = locationService.locations()
                                 disposable = detectMovement(observable, observer, it)
                             }
+                    // The last subscriber's dispose ends the event subscription and the pipeline.
+                    observer.setCancellable {
+                        events.dispose()
+                        disposable?.dispose()
+                    }
 
                 }
                 .startWith(true)

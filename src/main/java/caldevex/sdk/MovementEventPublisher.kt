@@ -20,16 +20,14 @@ class MovementEventPublisher {
         /**
          * Buffer of one: late subscribers receive only the most recent event.
          */
-        private val eventSubject: ReplaySubject<MovementEvent> = ReplaySubject.create(1)
+        private val eventSubject: ReplaySubject<MovementEvent> = ReplaySubject.createWithSize(1)
         private val lastEventSubject: BehaviorSubject<MovementEvent> = BehaviorSubject.create()
     }
 
     fun lastEventObservable(): Observable<MovementEvent> {
-        // Each call adds one more subscription feeding the same subject, so repeated calls
-        // duplicate events.
-        return movementEvents().subscribe(lastEventSubject).run {
-            lastEventSubject
-        }
+        // Only the first call subscribes the subject: movementEvents gives it a value at once.
+        if (!lastEventSubject.hasValue()) movementEvents().subscribe(lastEventSubject)
+        return lastEventSubject
     }
 
     /**

@@ -68,6 +68,9 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
 
         // combineLatest emits only after both sources have emitted once. After that, an emission
         // from either source re-pairs it with the latest value of the other.
+        // The scan starts from this seed, which stands for "no previous event"; it has no visits,
+        // so nothing of it is persisted.
+        val noPrevious = EventAndVisits(arrayOf(), MovementEvent(eventType = EventType.unknown, location = null))
         disposables.add(
                 Observable.combineLatest(locationService.combinedWaypoints(),
                         movementEventPublisher.events, BiFunction<Array<MovementEvent2>, MovementEvent, EventAndVisits> { v, e ->
@@ -75,8 +78,8 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
                 })
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.io())
-                        .scan { previous, current ->
-                            if (previous != null && previous.event.eventType == current.event.eventType) {
+                        .scan(noPrevious) { previous, current ->
+                            if (previous !== noPrevious && previous.event.eventType == current.event.eventType) {
                                 // Same type as before: the stream keeps one continuous event.
                                 // Uuid, start, type, location and createdAt stay from the first
                                 // event. endTime and falsePositiveReason take the newer value when
@@ -101,10 +104,10 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
 
                                 EventAndVisits(current.visits, updatedEvent)
                             } else {
-                                if (previous == null) {
+                                if (previous === noPrevious) {
                                     val evt = listOfNotNull(current.event).toTypedArray()
                                     val activeEvent = roomStore.convertEvents(evt)
-                                    if (activeEvent.first().eventType == current.event.eventType) {
+                                    if (activeEvent.firstOrNull()?.eventType == current.event.eventType) {
                                         Logger.i("Active event exists: Current: (id: ${current.event.eventUuid}, type: ${current.event.eventType}), Already Active: (id: ${activeEvent.first().eventUuid}, type: ${activeEvent.first().eventType})")
                                         EventAndVisits(current.visits, activeEvent.first())
                                     } else {

@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate
  */
 internal object StationaryValidLocationFilter : Predicate<MovementEvent> {
     override fun test(it: MovementEvent): Boolean {
-        // A missing location or latLng throws here instead of returning false.
-        return LocationData.isValidCoordinate(it.location?.toCoordinate()!!)
+        // A missing location gives false.
+        return it.location?.let { location -> LocationData.isValidCoordinate(location.toCoordinate()) } ?: false
     }
 }

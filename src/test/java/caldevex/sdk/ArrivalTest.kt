@@ -3,12 +3,14 @@ package caldevex.sdk
 import android.app.AlarmManager
 import com.google.android.gms.location.DetectedActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import caldevex.sdk.services.ActivityState
 import caldevex.sdk.services.AppService
+import caldevex.sdk.shared.RoomMovementStore
 
 /** Job 6 (ArrivalDetector) and job 9 (StillMonitor): a trip that settles gives a still, then one arrival. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +38,32 @@ class ArrivalTrackerTest : TripTest() {
         Host.fireAlarm(Constants.ACTION_ARRIVAL_ALARM)
         at(*DoubleArray(120) { north(0) })
         assertArrivedAt(here)
+    }
+}
+
+/** The arrival detectors' fence rule: an arrival with no location, as ArrivalMonitor may publish before any fix, adds no fence and stops none. */
+@RunWith(RobolectricTestRunner::class)
+class ArrivalFenceTest : TripTest() {
+    @Test
+    fun anArrivalWithNoLocationLeavesTheNextArrivalItsFence() {
+        EventPublisher().publish(MovementEvent(eventType = EventType.arrival, location = null))
+        assertTrue(AppService.locationService.getFences().isEmpty())
+        EventPublisher().publish(MovementEvent(eventType = EventType.departure, location = null))
+        val arrival = arrive()
+        assertEquals(arrival.location!!.toCoordinate(), AppService.locationService.getFences().single().center)
+    }
+}
+
+/** MovementTracker's rule: the first event after a start continues the open stored event of its type. */
+@RunWith(RobolectricTestRunner::class)
+class OpenEventTest : TripTest() {
+    @Test
+    fun anArrivalContinuesTheOpenArrivalStoredBeforeTheStart() {
+        val open = MovementEvent(eventType = EventType.arrival, location = LocationData(latitude = north(0), longitude = 13.41234))
+        RoomMovementStore.saveLocation(open.location!!)
+        RoomMovementStore.movementEvent(open)
+        arrive()
+        assertEquals(listOf(open.eventUuid), stored("SELECT id FROM movement_events WHERE event_type = 'arrival'"))
     }
 }
 

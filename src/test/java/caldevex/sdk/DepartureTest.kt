@@ -28,6 +28,22 @@ class DepartureMonitorTest : TripTest() {
     }
 }
 
+/** Jobs 3, 4 and 7: after a departure, a stop and a start give the new detectors only the departure, and each fix is fed once. */
+@RunWith(RobolectricTestRunner::class)
+class RestartAfterDepartureTest : TripTest() {
+    @Test
+    fun afterStopAndStartOnlyTheDepartureReachesTheNewDetectorsAndEachFixFeedsOnce() {
+        arrive()
+        Host.deliverGeofenceExit(AppService.locationService.getFences().single().identifier, Host.fix(north(4), 13.41234, time))
+        CaldeVex.stop()
+        startTracking()
+        assertTrue(AppService.locationService.getFences().isEmpty())
+        val fix = at(north(5)).single()
+        assertEquals(ActivityState.active, state)
+        assertEquals(1, AppService.locationService.rawLocationSubject.values.count { (it as LocationData).latitude == fix.latitude })
+    }
+}
+
 /** Jobs 7 and 8 (DepartureTracker, DepartureDetector): after an arrival, moving results restart updates and the drive gives one departure. */
 @RunWith(RobolectricTestRunner::class)
 class DepartureDetectorTest : TripTest() {

@@ -35,9 +35,11 @@ class LocationService {
     val activityRecognitionProvider: ActivityRecognitionManager by lazy { ActivityRecognitionManagerProvider() }
     /**
      * Holds the upstream location subscriptions made by rawLocations; clearDisposables ends them
-     * all.
+     * all, and each ends with its own subscriber.
      */
     val disposables = CompositeDisposable()
+    /** The subscriptions startLocationService makes; its next call ends them. */
+    private val started = CompositeDisposable()
     var mState = BehaviorSubject.createDefault(ActivityState.unknown)
 
     var rawLocationSubject = ReplaySubject.create<LocationData>()
@@ -52,12 +54,14 @@ class LocationService {
         // ReplayingShare shares only within it and replays the latest location to late
         // subscribers.
         val obsv = Observable.create<LocationData> { observer ->
-            disposables.add(locationProvider.locationEvents
+            val upstream = locationProvider.locationEvents
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(ErrorHandler)
                     .doOnDispose(NoOpAction)
                     .observeOn(Schedulers.io())
-                    .subscribe { observer.onNext(it) })
+                    .subscribe({ observer.onNext(it) }, { observer.onError(it) })
+            disposables.add(upstream)
+            observer.setCancellable { disposables.remove(upstream) }
         }
                 .compose(ReplayingShare.instance())
         return obsv
@@ -122,7 +126,7 @@ class LocationService {
     fun activityRecognitionUpdates(): Observable<ActivityRecognitionResult> {
         // share keeps a single provider subscription while at least one observer is subscribed.
         val obsv = Observable.create<ActivityRecognitionResult> { observer ->
-            activityRecognitionProvider.getActivityUpdates().subscribe { observer.onNext(it) }
+            observer.setDisposable(activityRecognitionProvider.getActivityUpdates().subscribe { observer.onNext(it) })
         }.share()
         return obsv
     }
@@ -140,12 +144,13 @@ class LocationService {
         if (mState.value != ActivityState.active) {
             Logger.v("Starting location service...")
             locationProvider.pauseUpdates()
-            rawLocations().take(1).subscribe {
+            started.clear()
+            started.add(rawLocations().take(1).subscribe {
                 mState.onNext(ActivityState.active)
-            }
-            locations().subscribe {
+            })
+            started.add(locations().subscribe {
                 rawLocationSubject.onNext(it)
-            }
+            })
         } else {
             Logger.v("Location service already active")
         }

@@ -53,8 +53,7 @@ class ActivityRecognitionManagerProvider : ActivityRecognitionManager {
     }
 
     override fun getActivityUpdates(): Observable<ActivityRecognitionResult> {
-        // Late subscribers get the last result at once, and all of them share one subscription to
-        // the subject.
+        // Each call gives its own share: a subscriber gets only the results that come after it.
         return delegateProxy.asObservable().compose(ReplayingShare.instance())
     }
 

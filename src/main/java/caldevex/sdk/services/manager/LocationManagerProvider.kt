@@ -69,8 +69,8 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
          */
         val DEFAULT_REQUEST: LocationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .setFastestInterval(60)
-                .setInterval(5 * 60)
+                .setFastestInterval(60 * 1000)
+                .setInterval(5 * 60 * 1000)
     }
 
     /**
@@ -129,8 +129,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
     @SuppressLint("MissingPermission")
     override fun requestUpdates(request: LocationRequest) {
         // The flag is set before the request completes, so startUpdates will not re-request while
-        // one is pending. The failure listener only logs, so the flag stays true after a failed
-        // request.
+        // one is pending. The failure listener clears it, so a failed request is made again.
         locationUpdatesActive = true
         fusedLocationClient.requestLocationUpdates(request, this.createLocationPendingIntent())
                 .addOnSuccessListener(RequestSuccessListener())
@@ -190,14 +189,14 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
     override fun addFence(fence: GeofenceRegion) {
         Logger.i("")
         // The "created" event and the built geofence only happen when the fence has a center; with
-        // no center, fenceBuilt is null.
+        // no center, nothing is registered and the stored fence stays.
         val fenceBuilt = fence.center?.let {
             Logger.v("${fence.radius}")
 
             this.fenceEvents.onNext(LocationService.FenceEvent.Factory.create("created", fence))
 
             fence.geofence
-        }
+        } ?: return
         // Remove the previously registered fence
         AppPreferences.getLastGeofenceId()?.let {
             fencingClient.removeGeofences(listOf(it))
@@ -455,9 +454,10 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         }
     }
 
-    private class RequestFailureListener : OnFailureListener {
+    private inner class RequestFailureListener : OnFailureListener {
         override fun onFailure(it: Exception) {
             Logger.i("")
+            locationUpdatesActive = false
             Logger.v(it.message)
         }
     }
