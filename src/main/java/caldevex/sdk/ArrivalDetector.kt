@@ -7,7 +7,6 @@ import io.reactivex.schedulers.Schedulers
 import caldevex.sdk.protocols.MovementTracker
 import caldevex.sdk.protocols.ServiceProvider
 import caldevex.sdk.services.AppService
-import caldevex.sdk.services.ErrorHandler
 import caldevex.sdk.services.LocationService
 import java.util.Date
 import java.util.UUID
@@ -49,7 +48,7 @@ class ArrivalDetector internal constructor(locationService: LocationService, eve
         Logger.i("")
 
         arrivalObservable = Observable.create { emitter ->
-             emitter.setDisposable(movement.debouncedMoving(dwellTime!!)
+             movement.debouncedMoving(dwellTime!!)
                     //latest unknown event
                     .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<Boolean, MovementEvent, MovementEvent> { theLocation, event -> event })
                     .filter{ it.eventType == EventType.unknown || !listOf(EventType.arrival).contains(it.eventType) }
@@ -63,17 +62,15 @@ class ArrivalDetector internal constructor(locationService: LocationService, eve
                         e.startTime = Date(e.startTime!!.time - ARRIVAL_DELAY_MS)
                         e.meta?.put("VisitDetectedTimestamp", toIsoString(Date()))
                         settings.publish(e)
-                        // Completing ends this run and disposes its subscription. The completion
-                        // handler then calls monitor() again, so each run publishes at most one
-                        // arrival.
+                        // Completing ends this run. The completion handler then calls monitor()
+                        // again, so each run publishes at most one arrival.
                         emitter.onComplete()
-                    })
+                    }
         }
 
-        // The third handler receives the completion and restarts monitoring.
+        // The second handler receives errors and restarts monitoring.
         arrivalObservable.subscribeOn(Schedulers.computation()).subscribe(
                 { Logger.e("onNext: Should not execute!") },
-                ErrorHandler,
                 {
                     Logger.v("onCompleted: restart monitor() for next arrival")
                     monitor()
