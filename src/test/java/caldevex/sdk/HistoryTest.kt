@@ -36,8 +36,10 @@ class HistoryTest : ServerTest() {
         Host.fireAlarm("ACTION_ARRIVAL_ALARM.")
 
         assertEquals(lats.toSet(), store.allLocations(from, to).blockingFirst().locations.map { it.latitude }.toSet())
-        val visits = store.allVisits(from, to).blockingFirst().visits
+        val all = store.allVisits(from, to).blockingFirst()
+        val visits = all.visits
         assertTrue(visits.isNotEmpty() && visits.all { it.location.latitude in lats })
+        assertEquals(listOf(visits.minOf { it.timestamp }, visits.maxOf { it.timestamp }), listOf(all.start, all.end))
         assertEquals(visits.size, store.countMovements(from, to, "").blockingFirst())
         assertEquals(visits.first().eventId, store.observeVisits().blockingFirst().eventId)
         val events = store.movementEvents(from, to).blockingFirst()
@@ -47,13 +49,15 @@ class HistoryTest : ServerTest() {
         assertTrue(visits.any { it.movementEvent?.eventUuid in located.map { e -> e.eventUuid } })
         assertEquals(0, store.countMovements(Date(0), Date(1000), "").blockingFirst())
         assertTrue(store.movementEvents(Date(0), Date(1000), false).blockingFirst().isEmpty())
+        assertTrue(store.allVisits(Date(0), Date(1000)).blockingFirst().visits.isEmpty())
+        assertTrue(store.allLocations(Date(0), Date(1000)).blockingFirst().locations.isEmpty())
     }
 
     private fun event(type: EventType, start: Long, end: Long?, synced: Date? = null): MovementEvent {
         val at = LocationData(latitude = 52.5, longitude = 13.4, horizontalAccuracy = 5.0, verticalAccuracy = 3.0, timestamp = Date(start))
         store.saveLocation(at)
         return MovementEvent(start = Date(start), end = end?.let { Date(it) }, eventType = type, location = at,
-                syncedAt = synced, meta = hashMapOf("k" to "v")).also { store.movementEvent(it) }
+                syncedAt = synced, meta = hashMapOf("k" to "v"), createdAt = Date(start)).also { store.movementEvent(it) }
     }
 
     @Test
@@ -70,6 +74,11 @@ class HistoryTest : ServerTest() {
                 "movement_events.synced_at IS NULL AND movement_events.end IS NOT NULL").blockingFirst().events))
         assertEquals(open.eventUuid, store.convertEvents(arrayOf(done)).single().eventUuid)
         assertTrue(store.convertEvents(arrayOf(open)).isEmpty())
+
+        // a range runs from the earliest to the latest; a query that fails reports its error
+        assertEquals(listOf(synced.startTime, done.startTime), store.allMovementEvents(from, to, "").blockingFirst().let { listOf(it.start, it.end) })
+        assertEquals(listOf(Date(now - 9000), Date(now - 5000)), store.allLocations(from, to).blockingFirst().let { listOf(it.start, it.end) })
+        store.allMovementEvents(from, to, "no_such_column = 1").test().assertError(Exception::class.java)
 
         // a location stored again keeps the events that point at it; meta is updated in place
         store.saveLocation(done.location!!)

@@ -26,8 +26,9 @@ internal class LocationsInRangeSubscribe(
               .runRawQuery(query)
               .map { location -> LocationData(location) }
               .toTypedArray()
-      val first = locations.first().timestamp
-      val last = locations.last().timestamp
+      // Newest first, so the range starts at the last location; an empty range keeps the dates asked.
+      val first = locations.lastOrNull()?.timestamp ?: start
+      val last = locations.firstOrNull()?.timestamp ?: end
       observer.onNext(AllLocations(first, last, locations))
       observer.onComplete()
     } catch (e: Exception) {

@@ -18,6 +18,7 @@ internal class MovementEventsArraySubscribe(private val query: String) :
       observer.onComplete()
     } catch (e: Exception) {
       e.printStackTrace()
+      observer.onError(e)
     }
   }
 }

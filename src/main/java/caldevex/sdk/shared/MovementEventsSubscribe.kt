@@ -14,13 +14,15 @@ internal class MovementEventsSubscribe(private val query: String) :
               .map { it -> caldevex.sdk.MovementEvent(it) }
               .toTypedArray()
       if (events.isNotEmpty()) {
-        val first = events.first().startTime
-        val last = events.last().startTime
+        // Newest first, so the range starts at the last event.
+        val first = events.last().startTime
+        val last = events.first().startTime
         observer.onNext(AllMovementEvents(first, last, events))
       }
       observer.onComplete()
     } catch (e: Exception) {
       e.printStackTrace()
+      observer.onError(e)
     }
   }
 }

@@ -8,8 +8,9 @@ import java.util.Date
 internal class VisitsInRangeSubscribe(private val start: Date, private val end: Date) : ObservableOnSubscribe<AllVisits> {
     override fun subscribe(it:  ObservableEmitter<AllVisits>) {
         val visits = RoomMovementStore.database.waypointVisitDao().getVisitsBetween(start, end).map { MovementEvent2(it) }.toTypedArray()
-        val first = visits.first().timestamp
-        val last = visits.last().timestamp
+        // Newest first, so the range starts at the last visit; an empty range keeps the dates asked.
+        val first = visits.lastOrNull()?.timestamp ?: start
+        val last = visits.firstOrNull()?.timestamp ?: end
         it.onNext(AllVisits(first, last, visits))
         it.onComplete()
     }
