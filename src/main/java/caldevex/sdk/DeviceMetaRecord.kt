@@ -10,13 +10,13 @@ class DeviceMetaRecord: MetaRecordBase {
     constructor(): super()
 
     constructor(deviceData: AppDeviceInfo, imei: String): this() {
-        // the carrier column is not filled from the device data
         metaMap = hashMapOf(
             DeviceInfoKeys.modelKey to deviceData.appBuild,
             DeviceInfoKeys.brandKey to deviceData.appId,
             DeviceInfoKeys.osVersionKey to deviceData.appVersion,
             DeviceInfoKeys.screenWidthKey to deviceData.deviceId,
             DeviceInfoKeys.screenHeightKey to deviceData.deviceModel,
+            DeviceInfoKeys.carrierKey to deviceData.deviceVendor,
             DeviceInfoKeys.densityKey to deviceData.platform,
             DeviceInfoKeys.localeKey to deviceData.platformVersion,
             DeviceInfoKeys.timezoneKey to deviceData.sdkVersion,
@@ -32,8 +32,7 @@ class DeviceMetaRecord: MetaRecordBase {
     }
 
     /**
-     * Absent keys come out as the text "null", so the carrier column always prints null for
-     * records built from AppDeviceInfo.
+     * Absent keys come out as the text "null".
      */
     override fun join(separator: String): String {
         return listOf(

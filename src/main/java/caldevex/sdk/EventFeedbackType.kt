@@ -38,7 +38,7 @@ enum class EventFeedbackType(val value: String) {
          */
         fun fromValue(v: String): EventFeedbackType {
             return when (v) {
-                MovementEvent.departureType -> deliveredLate
+                MovementEvent.deliveredLateType -> deliveredLate
                 MovementEvent.unexpectedDelayType -> unexpectedDelay
                 MovementEvent.locationIncorrectType -> locationIncorrect
                 MovementEvent.accurateEventType -> accurateEvent

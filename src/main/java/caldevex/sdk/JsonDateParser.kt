@@ -7,8 +7,8 @@ import java.util.Date
 
 fun JSONObject.parseDate(start: String): Date? {
   val sDate = optString(start)
-  // Only an absent key gives null. A present empty string reaches parse, which throws.
-  if (!has(start) && TextUtils.isEmpty(sDate)) return null
+  // An absent key, a JSON null or an empty string gives null.
+  if (isNull(start) || TextUtils.isEmpty(sDate)) return null
   val input = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
   return input.parse(sDate)
 }

@@ -95,7 +95,7 @@ data class LocationData(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * latitude.hashCode() + longitude.hashCode()
     }
 
     /**

@@ -72,15 +72,8 @@ data class LocationEntity(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + latitude.hashCode()
+        var result = latitude.hashCode()
         result = 31 * result + longitude.hashCode()
-        result = 31 * result + altitude.hashCode()
-        result = 31 * result + horizontalAccuracy.hashCode()
-        result = 31 * result + verticalAccuracy.hashCode()
-        result = 31 * result + speed.hashCode()
-        result = 31 * result + course.hashCode()
-        result = 31 * result + timestamp.hashCode()
         return result
     }
 

@@ -2,6 +2,7 @@ package caldevex.sdk
 
 import android.hardware.Sensor
 import android.hardware.SensorEvent
+import android.os.SystemClock
 import java.util.Date
 
 /**
@@ -9,7 +10,8 @@ import java.util.Date
  */
 fun SensorEvent.toMap(): Map<String, String?> {
     val outMap = HashMap<String, String?>()
-    outMap[MotionKeys.timeKey] = toIsoString(Date(timestamp))
+    // The event's timestamp is nanoseconds on the elapsedRealtimeNanos clock; the entry holds wall-clock time.
+    outMap[MotionKeys.timeKey] = toIsoString(Date(System.currentTimeMillis() + (timestamp - SystemClock.elapsedRealtimeNanos()) / 1_000_000))
     // other sensor types add nothing
     when (this.sensor.type) {
         Sensor.TYPE_PRESSURE -> {

@@ -4,6 +4,7 @@ package caldevex.sdk
 
 import android.hardware.Sensor
 import android.hardware.SensorEvent
+import android.os.SystemClock
 
 import java.util.Date
 import java.util.HashMap
@@ -15,9 +16,9 @@ import java.util.HashMap
 fun SensorEvent.toSensorMap(): Map<String?, String?> {
     val sensorMap = HashMap<String?, String?>()
 
-    // Timestamp of the reading
+    // Timestamp of the reading: nanoseconds on the elapsedRealtimeNanos clock, taken to the wall clock
     sensorMap[MotionKeys.accessor.timeKey] =
-        DateUtils.toIsoString(Date(timestamp))
+        DateUtils.toIsoString(Date(System.currentTimeMillis() + (timestamp - SystemClock.elapsedRealtimeNanos()) / 1_000_000))
 
     // Sensor types without a branch here add nothing beyond the time entry and never throw.
     when (sensor.type) {
@@ -31,8 +32,8 @@ fun SensorEvent.toSensorMap(): Map<String?, String?> {
         }
 
         Sensor.TYPE_ORIENTATION -> {
-            sensorMap[MotionKeys.accessor.pitchKey] = values.getOrNull(0)?.toString()
-            sensorMap[MotionKeys.accessor.azimuthKey] = values.getOrNull(1)?.toString()
+            sensorMap[MotionKeys.accessor.azimuthKey] = values.getOrNull(0)?.toString()
+            sensorMap[MotionKeys.accessor.pitchKey] = values.getOrNull(1)?.toString()
             sensorMap[MotionKeys.accessor.rollKey] = values.getOrNull(2)?.toString()
         }
 
