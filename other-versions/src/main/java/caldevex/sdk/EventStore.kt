@@ -55,17 +55,15 @@ class EventStore : EventTracker {
     override fun recordVisits(visits: Array<MovementEvent2>, event: MovementEvent?) {
         val realm = RealmManager.instance.openRealm()
         try {
-            // A null event writes no visits at all. One MovementEventRecord is shared as extra by
-            // every visit in the batch.
-            event?.let {
-                val extraEntry = MovementEventRecord(it)
-                for (v in visits) {
-                    Logger.v("Visit => Coordinate(${v.waypoint.latitude},${v.waypoint.longitude}) @ ${v.waypoint.accuracy.getMeters()}m, Event => ${event.eventType?.toWireValue()}")
-                    val storedVisit = StoredVisit(v).apply {
-                        this.extra = extraEntry
-                    }
-                    RealmManager.instance.copyOrUpdateInRealm(realm, storedVisit)
+            // A null event writes the visits with no extra. Otherwise one MovementEventRecord is
+            // shared as extra by every visit in the batch.
+            val extraEntry = event?.let { MovementEventRecord(it) }
+            for (v in visits) {
+                Logger.v("Visit => Coordinate(${v.waypoint.latitude},${v.waypoint.longitude}) @ ${v.waypoint.accuracy.getMeters()}m, Event => ${event?.eventType?.toWireValue()}")
+                val storedVisit = StoredVisit(v).apply {
+                    this.extra = extraEntry
                 }
+                RealmManager.instance.copyOrUpdateInRealm(realm, storedVisit)
             }
         } finally {
             RealmManager.instance.closeRealm(realm)
@@ -111,7 +109,7 @@ class EventStore : EventTracker {
                 if (prevEntry != null) {
                     //Update previous entry by merging metadata with existing recorded ones
                     val metadata = CollectionUtils.instance.mergeMaps(prevEntry.metadata, event.meta)
-                    prevEntry.metadata = metadata
+                    realm.executeTransaction { prevEntry.metadata = metadata }
                     RealmManager.instance.copyOrUpdateInRealm(realm, prevEntry)
                 }
                 //Do nothing if a corresponding entry to be merged does not exist!
@@ -208,6 +206,7 @@ class EventStore : EventTracker {
                     observer.onComplete()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    observer.onError(e)
                 } finally {
                     RealmManager.instance.closeRealm(realm)
                 }
@@ -240,6 +239,7 @@ class EventStore : EventTracker {
                     observer.onComplete()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    observer.onError(e)
                 } finally {
                     RealmManager.instance.closeRealm(realm)
                 }

@@ -39,9 +39,9 @@ internal class RealmEventsSubscriber(
             observer.onNext(list.toTypedArray())
             observer.onComplete()
         } catch (e: Exception) {
-            // On failure the emitter gets neither onError nor onComplete, so subscribers see no
-            // item and no terminal signal.
+            // On failure the emitter gets the error, so subscribers are not left waiting.
             e.printStackTrace()
+            observer.onError(e)
         } finally {
             // Runs on success and failure alike, so the Realm opened above is always handed back.
             RealmManager.instance.closeRealm(realm)

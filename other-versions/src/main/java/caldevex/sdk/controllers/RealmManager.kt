@@ -43,8 +43,8 @@ object RealmManager {
 
 
     /**
-     * Runs its own transaction, so it must not be called inside another one; on any failure the
-     * unmanaged input is returned instead of a managed copy.
+     * Runs its own transaction, so it must not be called inside another one; a failure is thrown
+     * to the caller.
      */
     fun <T : RealmModel> copyToRealm(realm: Realm, realmObject: T): T {
 
@@ -57,7 +57,7 @@ object RealmManager {
             }
 
         } catch (e: Exception) {
-            ret = realmObject
+            throw e
         }
 
         return ret
@@ -65,8 +65,8 @@ object RealmManager {
     }
 
 	/**
-	 * Closes the passed realm in every case, so the caller must not use it afterwards, and a
-	 * returned managed object can't be read once it is closed.
+	 * Leaves the passed realm open; the caller closes it, and a returned managed object can't be
+	 * read once it is closed.
 	 */
 	fun <T : RealmModel> copyOrUpdateInRealm(realm: Realm, realmObject: T): T {
 		var ret = realmObject
@@ -78,8 +78,6 @@ object RealmManager {
 		} catch (e: Exception) {
 			e.printStackTrace()
 			ret = realmObject
-		} finally {
-			realm.close()
 		}
 
 		return ret
@@ -109,8 +107,8 @@ object RealmManager {
 
 
     /**
-     * The results are live and the realm is closed before returning, so callers can't read them;
-     * on error an empty list is returned.
+     * The results are copied out of the realm before it is closed, so callers can read them; on
+     * error an empty list is returned.
      */
     private inline fun <reified T : RealmModel> loadAll(): List<T> {
 
@@ -122,7 +120,7 @@ object RealmManager {
 
             val all = realm.where(T::class.java).findAll()!!
 
-            docs = all as List<T>
+            docs = realm.copyFromRealm(all)
 
         } catch (e: Exception) {
             docs = ArrayList()
@@ -135,18 +133,17 @@ object RealmManager {
 
 
     /**
-     * Opens and closes its own realm, so the returned object is either the unmanaged input or a
-     * copy from a realm that has been closed.
+     * Opens and closes its own realm, so it returns an unmanaged copy of the stored object.
      */
     fun <T : RealmModel> save(realmObject: T): T {
 
         val realm = openRealm()
 
-        val ret = copyToRealm(realm, realmObject)
-
-        closeRealm(realm)
-
-        return ret
+        try {
+            return realm.copyFromRealm(copyToRealm(realm, realmObject))
+        } finally {
+            closeRealm(realm)
+        }
     }
 
 

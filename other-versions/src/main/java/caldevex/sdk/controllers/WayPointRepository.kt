@@ -7,14 +7,14 @@ import java.util.ArrayList
 object WayPointRepository {
 
     /**
-     * The realm is closed before the list is emitted, so the live results reach subscribers with
-     * their realm closed; on error an empty list is emitted.
+     * The waypoints are copied out of the realm before it is closed, so subscribers can read them;
+     * on error an empty list is emitted.
      */
     fun loadWayPoints(): Observable<List<StoredWaypoint>> {
         val realm = RealmManager.openRealm()
         var wayPoints: List<StoredWaypoint>
         try {
-            wayPoints = realm.where(StoredWaypoint::class.java).findAll()!!
+            wayPoints = realm.copyFromRealm(realm.where(StoredWaypoint::class.java).findAll()!!)
         } catch (e: Exception) {
             wayPoints = ArrayList()
         }
