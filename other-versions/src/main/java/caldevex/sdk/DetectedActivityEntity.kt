@@ -34,7 +34,7 @@ open class DetectedActivityEntity (id: String = UUID.randomUUID().toString(), de
     }
 
     override fun hashCode(): Int {
-        return this.id.hashCode()
+        return 31 * this.detectedActivity.uppercase().hashCode() + this.confidence
     }
 
     override fun equals(other: Any?): Boolean {

@@ -117,10 +117,10 @@ class StoredLocation(id: String = UUID.randomUUID().toString(),
     }
 
     /**
-     * Hashes only the primary key, so two objects with the same id hash alike.
+     * Hashes the coordinates that equals compares, so equal objects hash alike.
      */
     override fun hashCode(): Int {
-        return id.hashCode()
+        return 31 * latitude.hashCode() + longitude.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
