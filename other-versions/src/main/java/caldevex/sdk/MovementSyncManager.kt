@@ -52,13 +52,15 @@ class MovementSyncManager constructor(payload: List<MovementEvent>,
         // ReplayingShare lets later subscribers share the single sync run and receive the last
         // emitted value.
         return Observable.create<Double>(ObservableOnSubscribe { emitter ->
-            val requestDisposable: Disposable = concatRequests().doOnComplete(CompleteAction(emitter)).subscribe()
+            val requestDisposable: Disposable = concatRequests().doOnComplete(CompleteAction(emitter)).subscribe({}, { emitter.onError(it) })
             val progressDisposable: Disposable = observeSynced().map {
-                // Throws if total is null; init sets it to the payload count, which may be zero.
-                it / total.nullableValue!!
-            }.subscribe()
+                // init sets total to the payload count; a zero count syncs nothing, so nothing is
+                // divided by it.
+                it.toDouble() / total.nullableValue!!
+            }.subscribe { emitter.onNext(it) }
             val compositeDisposable = CompositeDisposable()
             compositeDisposable.addAll(requestDisposable, progressDisposable)
+            emitter.setDisposable(compositeDisposable)
         }).compose(ReplayingShare.instance())
     }
 
@@ -74,7 +76,7 @@ class MovementSyncManager constructor(payload: List<MovementEvent>,
             Logger.v((AuthRequest().a(movement) as JsonObject).toString())
             // Completion of the API call completes this event's observable, letting concat move on
             // to the next event.
-            manager.api.a(AuthRequest().a(movement) as JsonObject)
+            em.setDisposable(manager.api.a(AuthRequest().a(movement) as JsonObject)
                     .doOnComplete { em.onComplete() }
                     .subscribe({
                         Logger.v("success sync")
@@ -82,14 +84,14 @@ class MovementSyncManager constructor(payload: List<MovementEvent>,
                         // store.
                         movement.syncedAt = Date()
                         manager.store.movementEvent(movement)
-                        // the incremented count is computed but not stored
-                        val syncedCount = manager.synced.nullableValue!! + 1
+                        // The incremented count is stored and emitted to progress observers.
+                        manager.synced.value = manager.synced.nullableValue!! + 1
                     }, {
                         Logger.v("Sync error => $it")
                         // An error goes to retryWhen, which resubscribes and sends the request
                         // again under RetryPolicy(5, 15000).
                         em.onError(it)
-                    })
+                    }))
         }
     }
 
