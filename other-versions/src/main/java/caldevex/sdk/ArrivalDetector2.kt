@@ -1,6 +1,7 @@
 package caldevex.sdk
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import caldevex.sdk.protocols.MovementTracker
 import caldevex.sdk.protocols.ServiceProvider
@@ -53,8 +54,11 @@ class ArrivalDetector2(private val locationService: LocationService,
 
         arrivalObservable = Observable
                 .create<Void> { observer ->
+                    // Completing disposes every subscription below, so a run raises one arrival.
+                    val subscriptions = CompositeDisposable()
+                    observer.setDisposable(subscriptions)
 
-                    eventPublisher
+                    subscriptions.add(eventPublisher
                             .events
                             .filter { it.eventType == EventType.still }
                             .subscribe {
@@ -62,7 +66,7 @@ class ArrivalDetector2(private val locationService: LocationService,
                                 // Each still event starts another debounced subscription. An
                                 // arrival is raised only if the latest event is still a still
                                 // event.
-                                movement
+                                subscriptions.add(movement
                                         .debouncedMoving(intervalMillis)
                                         .withLatestFrom(eventPublisher.events, passEvent)
                                         .filter { it.eventType == EventType.still }
@@ -81,13 +85,13 @@ class ArrivalDetector2(private val locationService: LocationService,
                                             eventPublisher.publish(event)
 
                                             observer.onComplete()
-                                        }
-                            }
+                                        })
+                            })
                 }
 
-        arrivalObservable.subscribe {
+        arrivalObservable.doOnComplete {
             watchArrivals()
-        }
+        }.subscribe()
     }
 
 
