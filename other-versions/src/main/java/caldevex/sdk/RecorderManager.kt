@@ -81,11 +81,11 @@ class RecorderManager (var recorders : ArrayList<Recorder>){
             // dropped, so the stream keeps running.
             try {
                 val f = File(fileName)
-                val out = FileOutputStream(f, true)
-                Logger.i(model.toCsvLine())
-                out.write(model.toCsvLine().toByteArray())
-                out.write(System.getProperty("line.separator").toByteArray())
-                out.close()
+                FileOutputStream(f, true).use { out ->
+                    Logger.i(model.toCsvLine())
+                    out.write(model.toCsvLine().toByteArray())
+                    out.write(System.getProperty("line.separator").toByteArray())
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
