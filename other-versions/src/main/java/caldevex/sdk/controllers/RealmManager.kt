@@ -65,8 +65,8 @@ object RealmManager {
     }
 
 	/**
-	 * Leaves the passed realm open; the caller closes it, and a returned managed object can't be
-	 * read once it is closed.
+	 * Closes the passed realm in every case, so the caller must not use it afterwards, and a
+	 * returned managed object can't be read once it is closed.
 	 */
 	fun <T : RealmModel> copyOrUpdateInRealm(realm: Realm, realmObject: T): T {
 		var ret = realmObject
@@ -78,6 +78,8 @@ object RealmManager {
 		} catch (e: Exception) {
 			e.printStackTrace()
 			ret = realmObject
+		} finally {
+			realm.close()
 		}
 
 		return ret
