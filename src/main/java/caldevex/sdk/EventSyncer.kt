@@ -65,21 +65,22 @@ class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiSe
 
     fun observeProgress(): Observable<Double> {
 
-        var result = Observable.create<Any> { emitter ->
+        var result = Observable.create<Double> { emitter ->
+
+            val progressSub = this.completedCount.asObservable()
+                .map { it.toDouble() / totalCount.peekValue()!! }
+                .subscribe { emitter.onNext(it) }
 
             val uploadSub = this.uploadAll().doOnComplete {
                 emitter.onComplete()
-            }.subscribe()
-
-            val progressSub = this.completedCount.asObservable()
-                .map { it / totalCount.peekValue()!! }
-                .subscribe()
+            }.subscribe({}, { emitter.onError(it) })
 
             val disposable = CompositeDisposable()
             disposable.addAll(uploadSub, progressSub)
+            emitter.setDisposable(disposable)
         }.compose(ReplayingShare.instance())
 
 
-        return result as Observable<Double>;
+        return result;
     }
 }

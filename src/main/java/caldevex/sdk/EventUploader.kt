@@ -20,7 +20,7 @@ internal class EventUploader (private val event: MovementEvent, private val sync
             // On success the event is stamped with syncedAt and handed to the store.
             event.syncedAt = Date();
             syncer.store.movementEvent(event);
-            val completed = syncer.completedCount.peekValue()!! + 1;
+            syncer.completedCount.value = syncer.completedCount.peekValue()!! + 1;
         }, {
             Logger.v("Sync error => $it");
             // The error is forwarded so retryWhen in EventSyncer can try again.

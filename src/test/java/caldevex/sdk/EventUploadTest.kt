@@ -22,6 +22,12 @@ import caldevex.stubs.ApiServer
 /** Jobs 10 and 2: an unsynced finished event goes up once, with the app's settings, and is stored synced. */
 @RunWith(RobolectricTestRunner::class)
 class EventUploadTest : ServerTest() {
+    @Before
+    override fun setUp() {
+        super.setUp()
+        RoomMovementStore.database.clearAllTables()
+    }
+
     @Test
     fun storedEventIsUploadedOnceWithSettingsAndStoredSynced() {
         CaldeVex.setAppFlavor("beta")
@@ -44,6 +50,14 @@ class EventUploadTest : ServerTest() {
         assertEquals(1, server.requests(ApiServer.EVENTS_PATH).size)
         assertEquals(listOf(event.eventUuid), RoomMovementStore.allMovementEvents(Date(0), Date(Long.MAX_VALUE),
                 "movement_events.synced_at IS NOT NULL").blockingFirst().events.map { it.eventUuid })
+    }
+
+    @Test
+    fun progressIsTheShareOfEventsUploadedThenCompletes() {
+        val progress = EventSyncer(listOf(storeFinishedEvent(), storeFinishedEvent())).observeProgress()
+                .subscribeOn(ApiProvider.scheduler).test()
+        Host.advance(0)
+        progress.assertValues(0.5, 1.0).assertComplete()
     }
 }
 

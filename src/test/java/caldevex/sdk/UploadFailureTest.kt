@@ -8,6 +8,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.HttpException
 import caldevex.sdk.protocols.CaldeVexCallback
 import caldevex.sdk.services.AppService
 import caldevex.sdk.shared.RoomMovementStore
@@ -25,6 +26,7 @@ class UploadFailureTest : ServerTest() {
         super.setUp()
         baseUrl = server.url() + "gone/" // every answer is 404
         RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        RoomMovementStore.database.clearAllTables()
     }
 
     @Test
@@ -47,5 +49,19 @@ class UploadFailureTest : ServerTest() {
         assertEquals(1, AppPreferences.getStartUpErrors().size)
         assertEquals(1, RoomMovementStore.allMovementEvents(Date(0), Date(Long.MAX_VALUE),
                 "movement_events.synced_at IS NULL").blockingFirst().events.size)
+    }
+
+    @Test
+    fun progressEndsWithTheLastFailureAndStopsWhenDisposed() {
+        val failed = EventSyncer(listOf(storeFinishedEvent())).observeProgress().subscribeOn(ApiProvider.scheduler).test()
+        repeat(2) { Host.advance(15000) }
+        failed.assertError(HttpException::class.java)
+        val sent = server.requests().size
+        val disposed = EventSyncer(listOf(storeFinishedEvent())).observeProgress().subscribeOn(ApiProvider.scheduler).test()
+        Host.advance(0)
+        disposed.dispose()
+        repeat(2) { Host.advance(15000) }
+        assertEquals(sent + 1, server.requests().size)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
