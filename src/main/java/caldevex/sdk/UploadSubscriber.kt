@@ -25,8 +25,7 @@ class UploadSubscriber (
                     // Removal happens only after the server call succeeds, so failed errors remain
                     // for the next run.
                     AppPreferences.removeStartUpError(item)
-                    // computed but not stored back
-                    uploader.uploadedCount.nullableValue + 1
+                    uploader.uploadedCount.value = uploader.uploadedCount.nullableValue + 1
 
                 }, {
 

@@ -46,18 +46,18 @@ class VisitsSyncBackgroundService (
                             .map(VisitBatchToArray)
                 }
                 .subscribeOn(Schedulers.computation())
-                .subscribe {
+                .subscribe({
                     pendingVisits.subject.onNext(it.toList())
                     // Each store result starts a new one-shot upload on top of the list just
                     // pushed.
                     uploadPending()
-                })
+                }, VisitLogConsumer))
     }
 
     fun uploadPending() {
         pendingVisits.asObservable()
-                .filter { it.size >= minCount }
                 .take(1)
+                .filter { it.size >= minCount }
                 .map(VisitBatchFactory)
                 .subscribeOn(ApiProvider.scheduler)
                 .subscribe({
