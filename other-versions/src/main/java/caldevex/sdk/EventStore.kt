@@ -151,9 +151,9 @@ class EventStore : EventTracker {
         }
     }
 
-    override fun getEventsBetween(start: Date, end: Date, shouldDecompose: Boolean): Observable<Array<MovementEvent>> {
+    override fun getEventsBetween(start: Date, end: Date, ongoing: Boolean): Observable<Array<MovementEvent>> {
         // Every subscription runs a new RealmEventsSubscriber with these arguments.
-        return Observable.create(RealmEventsSubscriber(shouldDecompose, start, end))
+        return Observable.create(RealmEventsSubscriber(ongoing, start, end))
     }
 
     override fun getDailySummaries(filterStartDate: Date, filterEndDate: Date): Observable<AllVisits> {

@@ -54,11 +54,11 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         // A new map is built on every call, so callers may change the result without affecting
         // later calls.
         Map<Class<? extends RealmModel>, OsObjectSchemaInfo> map = new HashMap<>();
-        map.put(MovementEventRecord.class, io.realm.e.k());
-        map.put(StoredWaypoint.class, io.realm.g.f());
-        map.put(StoredVisit.class, io.realm.i.h());
-        map.put(StoredLocation.class, io.realm.c.j());
-        map.put(DetectedActivityEntity.class, io.realm.a.e());
+        map.put(MovementEventRecord.class, io.realm.MovementEventRecordRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(StoredWaypoint.class, io.realm.StoredWaypointRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(StoredVisit.class, io.realm.StoredVisitRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(StoredLocation.class, io.realm.StoredLocationRealmProxy.getExpectedObjectSchemaInfo());
+        map.put(DetectedActivityEntity.class, io.realm.DetectedActivityEntityRealmProxy.getExpectedObjectSchemaInfo());
         return map;
     }
 
@@ -71,15 +71,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         // Each model class is paired with its own handler class. That pairing must match the one
         // used in every other method of this mediator.
         if (clazz.equals(MovementEventRecord.class)) {
-            return io.realm.e.a(sharedRealm, allowExtraColumns);
+            return io.realm.MovementEventRecordRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else if (clazz.equals(StoredWaypoint.class)) {
-            return io.realm.g.a(sharedRealm, allowExtraColumns);
+            return io.realm.StoredWaypointRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else if (clazz.equals(StoredVisit.class)) {
-            return io.realm.i.a(sharedRealm, allowExtraColumns);
+            return io.realm.StoredVisitRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else if (clazz.equals(StoredLocation.class)) {
-            return io.realm.c.a(sharedRealm, allowExtraColumns);
+            return io.realm.StoredLocationRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            return io.realm.a.a(sharedRealm, allowExtraColumns);
+            return io.realm.DetectedActivityEntityRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -90,15 +90,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         checkClass(clazz);
 
         if (clazz.equals(MovementEventRecord.class)) {
-            return io.realm.e.m();
+            return io.realm.MovementEventRecordRealmProxy.getFieldNames();
         } else if (clazz.equals(StoredWaypoint.class)) {
-            return io.realm.g.h();
+            return io.realm.StoredWaypointRealmProxy.getFieldNames();
         } else if (clazz.equals(StoredVisit.class)) {
-            return io.realm.i.j();
+            return io.realm.StoredVisitRealmProxy.getFieldNames();
         } else if (clazz.equals(StoredLocation.class)) {
-            return io.realm.c.l();
+            return io.realm.StoredLocationRealmProxy.getFieldNames();
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            return io.realm.a.g();
+            return io.realm.DetectedActivityEntityRealmProxy.getFieldNames();
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -109,15 +109,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         checkClass(clazz);
 
         if (clazz.equals(MovementEventRecord.class)) {
-            return e.l();
+            return MovementEventRecordRealmProxy.getTableName();
         } else if (clazz.equals(StoredWaypoint.class)) {
-            return g.g();
+            return StoredWaypointRealmProxy.getTableName();
         } else if (clazz.equals(StoredVisit.class)) {
-            return i.i();
+            return StoredVisitRealmProxy.getTableName();
         } else if (clazz.equals(StoredLocation.class)) {
-            return c.k();
+            return StoredLocationRealmProxy.getTableName();
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            return a.f();
+            return DetectedActivityEntityRealmProxy.getTableName();
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -139,15 +139,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
             checkClass(clazz);
 
             if (clazz.equals(MovementEventRecord.class)) {
-                return clazz.cast(new e());
+                return clazz.cast(new MovementEventRecordRealmProxy());
             } else if (clazz.equals(StoredWaypoint.class)) {
-                return clazz.cast(new g());
+                return clazz.cast(new StoredWaypointRealmProxy());
             } else if (clazz.equals(StoredVisit.class)) {
-                return clazz.cast(new i());
+                return clazz.cast(new StoredVisitRealmProxy());
             } else if (clazz.equals(StoredLocation.class)) {
-                return clazz.cast(new c());
+                return clazz.cast(new StoredLocationRealmProxy());
             } else if (clazz.equals(DetectedActivityEntity.class)) {
-                return clazz.cast(new a());
+                return clazz.cast(new DetectedActivityEntityRealmProxy());
             } else {
                 throw getMissingProxyClassException(clazz);
             }
@@ -170,15 +170,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         // There is no checkClass here. A class that is not listed falls through to the else branch
         // and throws there.
         if (clazz.equals(MovementEventRecord.class)) {
-            return clazz.cast(e.a(realm, (MovementEventRecord) obj, update, cache));
+            return clazz.cast(MovementEventRecordRealmProxy.copyOrUpdate(realm, (MovementEventRecord) obj, update, cache));
         } else if (clazz.equals(StoredWaypoint.class)) {
-            return clazz.cast(g.a(realm, (StoredWaypoint) obj, update, cache));
+            return clazz.cast(StoredWaypointRealmProxy.copyOrUpdate(realm, (StoredWaypoint) obj, update, cache));
         } else if (clazz.equals(StoredVisit.class)) {
-            return clazz.cast(i.a(realm, (StoredVisit) obj, update, cache));
+            return clazz.cast(StoredVisitRealmProxy.copyOrUpdate(realm, (StoredVisit) obj, update, cache));
         } else if (clazz.equals(StoredLocation.class)) {
-            return clazz.cast(c.a(realm, (StoredLocation) obj, update, cache));
+            return clazz.cast(StoredLocationRealmProxy.copyOrUpdate(realm, (StoredLocation) obj, update, cache));
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            return clazz.cast(a.a(realm, (DetectedActivityEntity) obj, update, cache));
+            return clazz.cast(DetectedActivityEntityRealmProxy.copyOrUpdate(realm, (DetectedActivityEntity) obj, update, cache));
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -193,15 +193,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         // A proxy instance is resolved to its model superclass above, so managed and unmanaged
         // objects take the same branch.
         if (clazz.equals(MovementEventRecord.class)) {
-            e.a(realm, (MovementEventRecord) object, cache);
+            MovementEventRecordRealmProxy.insert(realm, (MovementEventRecord) object, cache);
         } else if (clazz.equals(StoredWaypoint.class)) {
-            g.a(realm, (StoredWaypoint) object, cache);
+            StoredWaypointRealmProxy.insert(realm, (StoredWaypoint) object, cache);
         } else if (clazz.equals(StoredVisit.class)) {
-            i.a(realm, (StoredVisit) object, cache);
+            StoredVisitRealmProxy.insert(realm, (StoredVisit) object, cache);
         } else if (clazz.equals(StoredLocation.class)) {
-            c.a(realm, (StoredLocation) object, cache);
+            StoredLocationRealmProxy.insert(realm, (StoredLocation) object, cache);
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            a.a(realm, (DetectedActivityEntity) object, cache);
+            DetectedActivityEntityRealmProxy.insert(realm, (DetectedActivityEntity) object, cache);
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -225,15 +225,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
             // Only the first element decides the class. The first element is handled alone so that
             // its class can be found before the bulk routine below runs.
             if (clazz.equals(MovementEventRecord.class)) {
-                e.a(realm, (MovementEventRecord) object, cache);
+                MovementEventRecordRealmProxy.insert(realm, (MovementEventRecord) object, cache);
             } else if (clazz.equals(StoredWaypoint.class)) {
-                g.a(realm, (StoredWaypoint) object, cache);
+                StoredWaypointRealmProxy.insert(realm, (StoredWaypoint) object, cache);
             } else if (clazz.equals(StoredVisit.class)) {
-                i.a(realm, (StoredVisit) object, cache);
+                StoredVisitRealmProxy.insert(realm, (StoredVisit) object, cache);
             } else if (clazz.equals(StoredLocation.class)) {
-                c.a(realm, (StoredLocation) object, cache);
+                StoredLocationRealmProxy.insert(realm, (StoredLocation) object, cache);
             } else if (clazz.equals(DetectedActivityEntity.class)) {
-                a.a(realm, (DetectedActivityEntity) object, cache);
+                DetectedActivityEntityRealmProxy.insert(realm, (DetectedActivityEntity) object, cache);
             } else {
                 throw getMissingProxyClassException(clazz);
             }
@@ -244,15 +244,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
                 // This re-dispatch cannot reach its else branch, because an unknown class already
                 // threw above.
                 if (clazz.equals(MovementEventRecord.class)) {
-                    e.a(realm, (Iterator<? extends MovementEventRecord>) iterator, cache);
+                    MovementEventRecordRealmProxy.insert(realm, (Iterator<? extends MovementEventRecord>) iterator, cache);
                 } else if (clazz.equals(StoredWaypoint.class)) {
-                    g.a(realm, (Iterator<? extends StoredWaypoint>) iterator, cache);
+                    StoredWaypointRealmProxy.insert(realm, (Iterator<? extends StoredWaypoint>) iterator, cache);
                 } else if (clazz.equals(StoredVisit.class)) {
-                    i.a(realm, (Iterator<? extends StoredVisit>) iterator, cache);
+                    StoredVisitRealmProxy.insert(realm, (Iterator<? extends StoredVisit>) iterator, cache);
                 } else if (clazz.equals(StoredLocation.class)) {
-                    c.a(realm, (Iterator<? extends StoredLocation>) iterator, cache);
+                    StoredLocationRealmProxy.insert(realm, (Iterator<? extends StoredLocation>) iterator, cache);
                 } else if (clazz.equals(DetectedActivityEntity.class)) {
-                    a.a(realm, (Iterator<? extends DetectedActivityEntity>) iterator, cache);
+                    DetectedActivityEntityRealmProxy.insert(realm, (Iterator<? extends DetectedActivityEntity>) iterator, cache);
                 } else {
                     throw getMissingProxyClassException(clazz);
                 }
@@ -267,15 +267,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         @SuppressWarnings("unchecked") Class<RealmModel> clazz = (Class<RealmModel>) ((obj instanceof RealmObjectProxy) ? obj.getClass().getSuperclass() : obj.getClass());
 
         if (clazz.equals(MovementEventRecord.class)) {
-            e.b(realm, (MovementEventRecord) obj, cache);
+            MovementEventRecordRealmProxy.insertOrUpdate(realm, (MovementEventRecord) obj, cache);
         } else if (clazz.equals(StoredWaypoint.class)) {
-            g.b(realm, (StoredWaypoint) obj, cache);
+            StoredWaypointRealmProxy.insertOrUpdate(realm, (StoredWaypoint) obj, cache);
         } else if (clazz.equals(StoredVisit.class)) {
-            i.b(realm, (StoredVisit) obj, cache);
+            StoredVisitRealmProxy.insertOrUpdate(realm, (StoredVisit) obj, cache);
         } else if (clazz.equals(StoredLocation.class)) {
-            c.b(realm, (StoredLocation) obj, cache);
+            StoredLocationRealmProxy.insertOrUpdate(realm, (StoredLocation) obj, cache);
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            a.b(realm, (DetectedActivityEntity) obj, cache);
+            DetectedActivityEntityRealmProxy.insertOrUpdate(realm, (DetectedActivityEntity) obj, cache);
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -296,15 +296,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
             @SuppressWarnings("unchecked") Class<RealmModel> clazz = (Class<RealmModel>) ((object instanceof RealmObjectProxy) ? object.getClass().getSuperclass() : object.getClass());
 
             if (clazz.equals(MovementEventRecord.class)) {
-                e.b(realm, (MovementEventRecord) object, cache);
+                MovementEventRecordRealmProxy.insertOrUpdate(realm, (MovementEventRecord) object, cache);
             } else if (clazz.equals(StoredWaypoint.class)) {
-                g.b(realm, (StoredWaypoint) object, cache);
+                StoredWaypointRealmProxy.insertOrUpdate(realm, (StoredWaypoint) object, cache);
             } else if (clazz.equals(StoredVisit.class)) {
-                i.b(realm, (StoredVisit) object, cache);
+                StoredVisitRealmProxy.insertOrUpdate(realm, (StoredVisit) object, cache);
             } else if (clazz.equals(StoredLocation.class)) {
-                c.b(realm, (StoredLocation) object, cache);
+                StoredLocationRealmProxy.insertOrUpdate(realm, (StoredLocation) object, cache);
             } else if (clazz.equals(DetectedActivityEntity.class)) {
-                a.b(realm, (DetectedActivityEntity) object, cache);
+                DetectedActivityEntityRealmProxy.insertOrUpdate(realm, (DetectedActivityEntity) object, cache);
             } else {
                 throw getMissingProxyClassException(clazz);
             }
@@ -312,15 +312,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
             // class.
             if (iterator.hasNext()) {
                 if (clazz.equals(MovementEventRecord.class)) {
-                    e.b(realm, (Iterator<? extends MovementEventRecord>) iterator, cache);
+                    MovementEventRecordRealmProxy.insertOrUpdate(realm, (Iterator<? extends MovementEventRecord>) iterator, cache);
                 } else if (clazz.equals(StoredWaypoint.class)) {
-                    g.b(realm, (Iterator<? extends StoredWaypoint>) iterator, cache);
+                    StoredWaypointRealmProxy.insertOrUpdate(realm, (Iterator<? extends StoredWaypoint>) iterator, cache);
                 } else if (clazz.equals(StoredVisit.class)) {
-                    i.b(realm, (Iterator<? extends StoredVisit>) iterator, cache);
+                    StoredVisitRealmProxy.insertOrUpdate(realm, (Iterator<? extends StoredVisit>) iterator, cache);
                 } else if (clazz.equals(StoredLocation.class)) {
-                    c.b(realm, (Iterator<? extends StoredLocation>) iterator, cache);
+                    StoredLocationRealmProxy.insertOrUpdate(realm, (Iterator<? extends StoredLocation>) iterator, cache);
                 } else if (clazz.equals(DetectedActivityEntity.class)) {
-                    a.b(realm, (Iterator<? extends DetectedActivityEntity>) iterator, cache);
+                    DetectedActivityEntityRealmProxy.insertOrUpdate(realm, (Iterator<? extends DetectedActivityEntity>) iterator, cache);
                 } else {
                     throw getMissingProxyClassException(clazz);
                 }
@@ -335,15 +335,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         checkClass(clazz);
 
         if (clazz.equals(MovementEventRecord.class)) {
-            return clazz.cast(e.a(realm, json, update));
+            return clazz.cast(MovementEventRecordRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(StoredWaypoint.class)) {
-            return clazz.cast(g.a(realm, json, update));
+            return clazz.cast(StoredWaypointRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(StoredVisit.class)) {
-            return clazz.cast(i.a(realm, json, update));
+            return clazz.cast(StoredVisitRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(StoredLocation.class)) {
-            return clazz.cast(c.a(realm, json, update));
+            return clazz.cast(StoredLocationRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            return clazz.cast(a.a(realm, json, update));
+            return clazz.cast(DetectedActivityEntityRealmProxy.createOrUpdateUsingJsonObject(realm, json, update));
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -354,15 +354,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
         checkClass(clazz);
 
         if (clazz.equals(MovementEventRecord.class)) {
-            return clazz.cast(e.a(realm, reader));
+            return clazz.cast(MovementEventRecordRealmProxy.createUsingJsonStream(realm, reader));
         } else if (clazz.equals(StoredWaypoint.class)) {
-            return clazz.cast(g.a(realm, reader));
+            return clazz.cast(StoredWaypointRealmProxy.createUsingJsonStream(realm, reader));
         } else if (clazz.equals(StoredVisit.class)) {
-            return clazz.cast(i.a(realm, reader));
+            return clazz.cast(StoredVisitRealmProxy.createUsingJsonStream(realm, reader));
         } else if (clazz.equals(StoredLocation.class)) {
-            return clazz.cast(c.a(realm, reader));
+            return clazz.cast(StoredLocationRealmProxy.createUsingJsonStream(realm, reader));
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            return clazz.cast(a.a(realm, reader));
+            return clazz.cast(DetectedActivityEntityRealmProxy.createUsingJsonStream(realm, reader));
         } else {
             throw getMissingProxyClassException(clazz);
         }
@@ -376,15 +376,15 @@ class PIORealmModuleMediator extends RealmProxyMediator {
 
         if (clazz.equals(MovementEventRecord.class)) {
             // Copying starts at depth 0; maxDepth bounds how far the paired handler follows links.
-            return clazz.cast(e.a((MovementEventRecord) realmObject, 0, maxDepth, cache));
+            return clazz.cast(MovementEventRecordRealmProxy.createDetachedCopy((MovementEventRecord) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(StoredWaypoint.class)) {
-            return clazz.cast(g.a((StoredWaypoint) realmObject, 0, maxDepth, cache));
+            return clazz.cast(StoredWaypointRealmProxy.createDetachedCopy((StoredWaypoint) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(StoredVisit.class)) {
-            return clazz.cast(i.a((StoredVisit) realmObject, 0, maxDepth, cache));
+            return clazz.cast(StoredVisitRealmProxy.createDetachedCopy((StoredVisit) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(StoredLocation.class)) {
-            return clazz.cast(c.a((StoredLocation) realmObject, 0, maxDepth, cache));
+            return clazz.cast(StoredLocationRealmProxy.createDetachedCopy((StoredLocation) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(DetectedActivityEntity.class)) {
-            return clazz.cast(a.a((DetectedActivityEntity) realmObject, 0, maxDepth, cache));
+            return clazz.cast(DetectedActivityEntityRealmProxy.createDetachedCopy((DetectedActivityEntity) realmObject, 0, maxDepth, cache));
         } else {
             throw getMissingProxyClassException(clazz);
         }

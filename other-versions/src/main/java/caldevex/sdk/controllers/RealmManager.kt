@@ -156,7 +156,7 @@ object RealmManager {
 
 
     fun saveLocation(realm: Realm, location: StoredLocation): StoredLocation {
-        Logger.v("Location Saved: ${location.latitude2} - ${location.longitude2}")
+        Logger.v("Location Saved: ${location.latitude} - ${location.longitude}")
         return copyToRealm(realm, location)
     }
 

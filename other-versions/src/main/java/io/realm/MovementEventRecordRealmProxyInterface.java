@@ -8,7 +8,7 @@ import caldevex.sdk.StoredLocation;
  * The overloads a, b, c and d each cover both String and Date parameters. A call binds by argument
  * type, so passing null needs a cast to pick the right one.
  */
-public interface f {
+public interface MovementEventRecordRealmProxyInterface {
     public String a();
     public void a(String value);
     public Date b();
