@@ -30,13 +30,11 @@ class DepartureTracker(private val locationService: LocationService, eventPublis
                     event
                 }
                 .filter (NotDepartureFilter)
-                .subscribe { e -> handleMovement(e.eventType) }
+                .subscribe { event -> handleMovement(event.eventType) }
     }
 
     private fun handleMovement(type: EventType) {
         Logger.i("")
-
-        val flattenOpeningEvent = TimerEventSelector
 
         // Also disposes the pipeline whose subscriber may be calling this method.
         disposables.clear()
@@ -54,21 +52,21 @@ class DepartureTracker(private val locationService: LocationService, eventPublis
                         .filter(ConfidenceFilter)
                         .buffer(3)
                         .take(1)
-                        .map { s ->
-                            Logger.v("Starting location on: ${s[0].mostProbableActivity}")
+                        .map { results ->
+                            Logger.v("Starting location on: ${results[0].mostProbableActivity}")
                             serviceClient.startLocationService()
                         }
                         .flatMap(DepartureTimerFactory)
                         .filter(DepartureTimeoutFilter)
                         .observeOn(Schedulers.computation())
-                        .withLatestFrom(settings.eventsWithUnknownStart, flattenOpeningEvent)
+                        .withLatestFrom(settings.eventsWithUnknownStart, TimerEventSelector)
                         .filter(DepartureEventFilter)
-                        .subscribe { r ->
+                        .subscribe { event ->
                             Logger.v("Stopping location - departure timer ended")
                             serviceClient.stopLocationService()
                             // The event type here is never departure, so a new pipeline is always
                             // built.
-                            handleMovement(r.eventType)
+                            handleMovement(event.eventType)
                         }
         )
     }

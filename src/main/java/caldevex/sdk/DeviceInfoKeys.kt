@@ -7,16 +7,16 @@ class DeviceInfoKeys: MetaRecordBase() {
 
   override fun join(separator: String): String {
     return listOf(
-      modelKey,
-      brandKey,
-      osVersionKey,
-      screenWidthKey,
-      screenHeightKey,
-      carrierKey,
-      densityKey,
-      localeKey,
-      timezoneKey,
-      appVersionKey
+      appBuildKey,
+      appIdKey,
+      appVersionKey,
+      deviceIdKey,
+      deviceModelKey,
+      deviceVendorKey,
+      platformKey,
+      platformVersionKey,
+      sdkVersionKey,
+      imsiKey
     ).joinToString(separator)
   }
 
@@ -25,15 +25,15 @@ class DeviceInfoKeys: MetaRecordBase() {
    * keys.
    */
   companion object {
-    var modelKey = AppDeviceInfo.JsonKeys.appBuildKey
-    var brandKey = AppDeviceInfo.JsonKeys.appIdKey
-    var osVersionKey = AppDeviceInfo.JsonKeys.appVersionKey
-    var screenWidthKey = AppDeviceInfo.JsonKeys.deviceIdKey
-    var screenHeightKey = AppDeviceInfo.JsonKeys.deviceModelKey
-    var carrierKey = AppDeviceInfo.JsonKeys.deviceVendorKey
-    var densityKey = AppDeviceInfo.JsonKeys.platformKey
-    var localeKey = AppDeviceInfo.JsonKeys.platformVersionKey
-    var timezoneKey = AppDeviceInfo.JsonKeys.sdkVersionKey
-    var appVersionKey = AppDeviceInfo.JsonKeys.imsiKey
+    var appBuildKey = AppDeviceInfo.JsonKeys.appBuildKey
+    var appIdKey = AppDeviceInfo.JsonKeys.appIdKey
+    var appVersionKey = AppDeviceInfo.JsonKeys.appVersionKey
+    var deviceIdKey = AppDeviceInfo.JsonKeys.deviceIdKey
+    var deviceModelKey = AppDeviceInfo.JsonKeys.deviceModelKey
+    var deviceVendorKey = AppDeviceInfo.JsonKeys.deviceVendorKey
+    var platformKey = AppDeviceInfo.JsonKeys.platformKey
+    var platformVersionKey = AppDeviceInfo.JsonKeys.platformVersionKey
+    var sdkVersionKey = AppDeviceInfo.JsonKeys.sdkVersionKey
+    var imsiKey = AppDeviceInfo.JsonKeys.imsiKey
   }
 }

@@ -11,16 +11,16 @@ class DeviceMetaRecord: MetaRecordBase {
 
     constructor(deviceData: AppDeviceInfo, imei: String): this() {
         metaMap = hashMapOf(
-            DeviceInfoKeys.modelKey to deviceData.appBuild,
-            DeviceInfoKeys.brandKey to deviceData.appId,
-            DeviceInfoKeys.osVersionKey to deviceData.appVersion,
-            DeviceInfoKeys.screenWidthKey to deviceData.deviceId,
-            DeviceInfoKeys.screenHeightKey to deviceData.deviceModel,
-            DeviceInfoKeys.carrierKey to deviceData.deviceVendor,
-            DeviceInfoKeys.densityKey to deviceData.platform,
-            DeviceInfoKeys.localeKey to deviceData.platformVersion,
-            DeviceInfoKeys.timezoneKey to deviceData.sdkVersion,
-            DeviceInfoKeys.appVersionKey to imei
+            DeviceInfoKeys.appBuildKey to deviceData.appBuild,
+            DeviceInfoKeys.appIdKey to deviceData.appId,
+            DeviceInfoKeys.appVersionKey to deviceData.appVersion,
+            DeviceInfoKeys.deviceIdKey to deviceData.deviceId,
+            DeviceInfoKeys.deviceModelKey to deviceData.deviceModel,
+            DeviceInfoKeys.deviceVendorKey to deviceData.deviceVendor,
+            DeviceInfoKeys.platformKey to deviceData.platform,
+            DeviceInfoKeys.platformVersionKey to deviceData.platformVersion,
+            DeviceInfoKeys.sdkVersionKey to deviceData.sdkVersion,
+            DeviceInfoKeys.imsiKey to imei
         )
     }
 
@@ -36,16 +36,16 @@ class DeviceMetaRecord: MetaRecordBase {
      */
     override fun join(separator: String): String {
         return listOf(
-            metaMap[DeviceInfoKeys.modelKey],
-            metaMap[DeviceInfoKeys.brandKey],
-            metaMap[DeviceInfoKeys.osVersionKey],
-            metaMap[DeviceInfoKeys.screenWidthKey],
-            metaMap[DeviceInfoKeys.screenHeightKey],
-            metaMap[DeviceInfoKeys.carrierKey],
-            metaMap[DeviceInfoKeys.densityKey],
-            metaMap[DeviceInfoKeys.localeKey],
-            metaMap[DeviceInfoKeys.timezoneKey],
-            metaMap[DeviceInfoKeys.appVersionKey]
+            metaMap[DeviceInfoKeys.appBuildKey],
+            metaMap[DeviceInfoKeys.appIdKey],
+            metaMap[DeviceInfoKeys.appVersionKey],
+            metaMap[DeviceInfoKeys.deviceIdKey],
+            metaMap[DeviceInfoKeys.deviceModelKey],
+            metaMap[DeviceInfoKeys.deviceVendorKey],
+            metaMap[DeviceInfoKeys.platformKey],
+            metaMap[DeviceInfoKeys.platformVersionKey],
+            metaMap[DeviceInfoKeys.sdkVersionKey],
+            metaMap[DeviceInfoKeys.imsiKey]
         ).joinToString(separator)
     }
 

@@ -71,8 +71,6 @@ class ErrorEvent : Serializable {
             if (eventDetectedAt != null) dict["event_detected_at"] = eventDetectedAt
         }
 
-        val gson = Gson()
-        val json = gson.toJsonTree(dict)
-        return json
+        return Gson().toJsonTree(dict)
     }
 }

@@ -31,11 +31,10 @@ class EventRequestFactory : RemoteApi {
      * is returned, not sent.
      */
     override fun sendJson(data: JsonObject):Any {
-        val eventData = JsonObject().apply {
+        return JsonObject().apply {
             add("event", addCustomData(data))
             add("device_data", AppDeviceInfo.instance.toJson())
         }
-        return eventData
     }
 
 

@@ -13,7 +13,7 @@ import caldevex.sdk.shared.RoomMovementStore
  */
 class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiService = ApiProvider.getApiService(), store: MovementRepository = RoomMovementStore) {
 
-    private val eventSubject = DisposeBag();
+    private val disposeBag = DisposeBag();
 
     private var batchSize: Int = 100
     private val totalCount = ObservableState(0);
@@ -58,14 +58,12 @@ class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiSe
 
         // concat subscribes to one upload at a time in batch order. An error left after retries
         // ends the chain, so later events are not sent.
-        var result = Observable.concat(wrappedValues);
-
-        return result;
+        return Observable.concat(wrappedValues);
     }
 
     fun observeProgress(): Observable<Double> {
 
-        var result = Observable.create<Double> { emitter ->
+        return Observable.create<Double> { emitter ->
 
             val progressSub = this.completedCount.asObservable()
                 .map { it.toDouble() / totalCount.peekValue()!! }
@@ -79,8 +77,5 @@ class EventSyncer(payload: List<MovementEvent>, batchSize: Int = 100, api: ApiSe
             disposable.addAll(uploadSub, progressSub)
             emitter.setDisposable(disposable)
         }.compose(ReplayingShare.instance())
-
-
-        return result;
     }
 }

@@ -20,7 +20,7 @@ class GeofenceRegion(val identifier: String = UUID.randomUUID().toString(), var 
                     .setRequestId(identifier)
                     .setCircularRegion(coord.latitude, coord.longitude, radius.toFloat())
                     .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
-                    .setExpirationDuration(Geofence.NEVER_EXPIRE.toLong())
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
                     .build()
             }
         }

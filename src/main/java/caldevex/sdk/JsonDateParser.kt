@@ -5,10 +5,10 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 
-fun JSONObject.parseDate(start: String): Date? {
-  val sDate = optString(start)
+fun JSONObject.parseDate(key: String): Date? {
+  val sDate = optString(key)
   // An absent key, a JSON null or an empty string gives null.
-  if (isNull(start) || TextUtils.isEmpty(sDate)) return null
-  val input = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+  if (isNull(key) || TextUtils.isEmpty(sDate)) return null
+  val input = SimpleDateFormat(Constants.DATE_FORMAT)
   return input.parse(sDate)
 }

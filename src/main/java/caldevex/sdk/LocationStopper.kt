@@ -7,7 +7,7 @@ import caldevex.sdk.services.AppService
  * Starts the location service before the latest filtered location is read.
  */
 object LocationStopper : Consumer<MovementEvent> {
-    override fun accept(e: MovementEvent) {
+    override fun accept(event: MovementEvent) {
         AppService.locationService.startLocationService()
     }
 }
