@@ -47,7 +47,7 @@ enum class AccuracyLevel(val code: Int) {
 
 	companion object AccuracyLevelCompanion {
 
-		fun fromCode(i: Int) = when(i) {
+		fun fromCode(code: Int) = when(code) {
 			CONSTANTS.tenMeters -> tenMeters
 			CONSTANTS.hundredMeters -> hundredMeters
 			CONSTANTS.kilometer -> kilometer

@@ -8,7 +8,7 @@ internal object ActivityExtractor {
      * When the top result is UNKNOWN, falls back to the next entry of the probable list, which is
      * sorted most probable first.
      */
-    fun extractActivity(it: ActivityRecognitionResult): DetectedActivity {
-        return if (it.mostProbableActivity.type == DetectedActivity.UNKNOWN) it.probableActivities.getOrElse(1) { _ -> it.mostProbableActivity } else it.mostProbableActivity
+    fun extractActivity(result: ActivityRecognitionResult): DetectedActivity {
+        return if (result.mostProbableActivity.type == DetectedActivity.UNKNOWN) result.probableActivities.getOrElse(1) { _ -> result.mostProbableActivity } else result.mostProbableActivity
     }
 }

@@ -6,7 +6,7 @@ internal object ActivityMovementFilter {
     /**
      * Judges only the most probable activity.
      */
-    fun isMovementActivity(it: ActivityRecognitionResult): Boolean {
-        return it.mostProbableActivity.isMovementActivity()
+    fun isMovementActivity(result: ActivityRecognitionResult): Boolean {
+        return result.mostProbableActivity.isMovementActivity()
     }
 }

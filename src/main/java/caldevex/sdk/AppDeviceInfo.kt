@@ -83,8 +83,8 @@ class AppDeviceInfo {
         this.deviceVendor = Build.BRAND
         this.deviceId = DeviceIdentifier.getHashedDeviceId()
         this.deviceModel = Build.MODEL
-        this.sdkVersion = "5.0.14"
-        this.sdkBuild = 5
+        this.sdkVersion = BuildConfig.VERSION_NAME
+        this.sdkBuild = BuildConfig.VERSION_CODE
         // The Play services lookup blocks and may return null, so build this off the main thread.
         this.advertisingId = DeviceIdentifier.getAdvertisingId()
 
@@ -109,8 +109,8 @@ class AppDeviceInfo {
         this.deviceVendor = Build.BRAND
         this.deviceId = DeviceIdentifier.getHashedDeviceId()
         this.deviceModel = Build.MODEL
-        this.sdkVersion = "5.0.14"
-        this.sdkBuild = 5
+        this.sdkVersion = BuildConfig.VERSION_NAME
+        this.sdkBuild = BuildConfig.VERSION_CODE
         this.advertisingId = DeviceIdentifier.getAdvertisingId()
 
         // These values replace the defaults, including platform, vendor and device id.
@@ -135,14 +135,12 @@ class AppDeviceInfo {
         dict[JsonKeys.deviceIdKey] = deviceId
         dict[JsonKeys.deviceModelKey] = deviceModel
         dict[JsonKeys.sdkVersionKey] = sdkVersion
-        dict[JsonKeys.sdkBuildKey] = sdkBuild.toInt()
+        dict[JsonKeys.sdkBuildKey] = sdkBuild
         // The advertising_id key is left out entirely when no id is known.
         if (advertisingId != null) {
             dict[JsonKeys.advertisingIdKey] = advertisingId!!
         }
 
-        val gson = Gson()
-        val json = gson.toJsonTree(dict)
-        return json
+        return Gson().toJsonTree(dict)
     }
 }

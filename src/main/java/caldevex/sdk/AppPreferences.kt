@@ -162,24 +162,23 @@ internal object AppPreferences {
     /**
      * Returns the stored map, or a new empty map when none is stored.
      */
-    fun getCustomParams2(): HashMap<String, String> {
+    fun getCustomParams(): HashMap<String, String> {
         return Hawk.get(PrefKeys.APP_CUSTOM_PARAMS, HashMap<String, String>())
     }
     /**
      * A map {"k" to "v"} becomes the JSON object {"k":"v"}.
      */
     fun  getCustomParamsAsJson(): JsonObject {
-        val customParams2 = getCustomParams2()
-        val ret = Gson().toJsonTree(customParams2).asJsonObject
-        return ret
+        val customParams = getCustomParams()
+        return Gson().toJsonTree(customParams).asJsonObject
     }
     /**
      * Replaces any existing value under the same key.
      */
     fun putCustomParam(key: String, value:String) {
-            val customParams2 = getCustomParams2()
-            customParams2.put(key, value)
-            Hawk.put(PrefKeys.APP_CUSTOM_PARAMS, customParams2)
+            val customParams = getCustomParams()
+            customParams.put(key, value)
+            Hawk.put(PrefKeys.APP_CUSTOM_PARAMS, customParams)
     }
 
     /**
@@ -187,9 +186,9 @@ internal object AppPreferences {
      * unchanged.
      */
     fun putCustomParams(cusParams: Map<String, String>) {
-        val customParams2 = getCustomParams2()
-         customParams2.putAll(cusParams)
-        Hawk.put(PrefKeys.APP_CUSTOM_PARAMS, customParams2)
+        val customParams = getCustomParams()
+         customParams.putAll(cusParams)
+        Hawk.put(PrefKeys.APP_CUSTOM_PARAMS, customParams)
     }
     /**
      * Stays false until markAppStarted runs. Nothing in this object sets it back.

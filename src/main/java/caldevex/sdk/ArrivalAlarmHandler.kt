@@ -8,8 +8,8 @@ import java.util.UUID
  * Adds a fence under a new random id at the arrival coordinate, then stops location updates.
  */
 object ArrivalAlarmHandler : Consumer<MovementEvent> {
-    override fun accept(e: MovementEvent) {
-        val coordinate = e.location?.toCoordinate()
+    override fun accept(event: MovementEvent) {
+        val coordinate = event.location?.toCoordinate()
         AppService.locationService
                 .addFence(GeofenceRegion(UUID.randomUUID().toString(), coordinate))
 

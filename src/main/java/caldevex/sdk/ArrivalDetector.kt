@@ -48,20 +48,20 @@ class ArrivalDetector internal constructor(locationService: LocationService, eve
         Logger.i("")
 
         arrivalObservable = Observable.create { emitter ->
-             movement.debouncedMoving(dwellTime!!)
+             movement.debouncedMoving(dwellTime)
                     //latest unknown event
-                    .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<Boolean, MovementEvent, MovementEvent> { theLocation, event -> event })
+                    .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<Boolean, MovementEvent, MovementEvent> { moving, event -> event })
                     .filter{ it.eventType == EventType.unknown || !listOf(EventType.arrival).contains(it.eventType) }
                     .doOnNext({ AppService.locationService.startLocationService() })
                     .withLatestFrom(AppService.locationService.locations(), BiFunction<MovementEvent, LocationData, LocationData> { event, theLocation -> theLocation })
                     .subscribe { location ->
                         Logger.i("Arrival from stationary ")
-                        val e = MovementEvent(location = location, eventType = EventType.arrival)
+                        val event = MovementEvent(location = location, eventType = EventType.arrival)
                         // Backdates the start by 320000 ms, so a start time t becomes t minus 320
                         // seconds.
-                        e.startTime = Date(e.startTime!!.time - ARRIVAL_DELAY_MS)
-                        e.meta?.put("VisitDetectedTimestamp", toIsoString(Date()))
-                        settings.publish(e)
+                        event.startTime = Date(event.startTime.time - ARRIVAL_DELAY_MS)
+                        event.meta.put("VisitDetectedTimestamp", toIsoString(Date()))
+                        settings.publish(event)
                         // Completing ends this run. The completion handler then calls monitor()
                         // again, so each run publishes at most one arrival.
                         emitter.onComplete()

@@ -6,7 +6,7 @@ import io.reactivex.functions.Predicate
  * Passes only arrival events.
  */
 object ArrivalFilter : Predicate<MovementEvent> {
-    override fun test(e: MovementEvent): Boolean {
-        return e.eventType == EventType.arrival
+    override fun test(event: MovementEvent): Boolean {
+        return event.eventType == EventType.arrival
     }
 }

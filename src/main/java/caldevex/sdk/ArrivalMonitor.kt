@@ -26,9 +26,9 @@ class ArrivalMonitor(val locationService: LocationService, val eventPublisher: E
     var disposables = CompositeDisposable()
 
     object ArrivalEventFilter {
-        fun isNotArrivalEvent(it: MovementEvent): Boolean {
-            Logger.v("Activity Rec Arrival filter " + it.eventType)
-            return !listOf(EventType.arrival).contains(it.eventType)
+        fun isNotArrivalEvent(event: MovementEvent): Boolean {
+            Logger.v("Activity Rec Arrival filter " + event.eventType)
+            return !listOf(EventType.arrival).contains(event.eventType)
         }
     }
 
@@ -96,8 +96,8 @@ class ArrivalMonitor(val locationService: LocationService, val eventPublisher: E
     }
 
     object NotArrivalFilter {
-        fun isNotArrival(it: MovingEvent): Boolean {
-            return it.event.eventType != EventType.arrival
+        fun isNotArrival(movingEvent: MovingEvent): Boolean {
+            return movingEvent.event.eventType != EventType.arrival
         }
     }
 
@@ -142,7 +142,7 @@ class ArrivalMonitor(val locationService: LocationService, val eventPublisher: E
             .scan(ArrayList<DetectedActivity>(), { previous, current -> ActivityWindowAccumulator.appendActivity(previous, current) })
             .filter { ThreeSampleWindowFilter.isFullWindow(it) }
             .map { AllConfidentWindowCheck.allConfident(it) }
-            .withLatestFrom(eventPublisher.eventsWithUnknownStart, { m, ev -> ArrivalSignalZipper.zipArrivalSignal(m, ev) })
+            .withLatestFrom(eventPublisher.eventsWithUnknownStart, { moving, ev -> ArrivalSignalZipper.zipArrivalSignal(moving, ev) })
             .filter { NotArrivalFilter.isNotArrival(it) }
             .subscribe {
                 if (it.moving) {
@@ -162,7 +162,7 @@ class ArrivalMonitor(val locationService: LocationService, val eventPublisher: E
         disposables.add(locationService.locations().take(1)
             .subscribeOn(Schedulers.computation())
             .flatMap { movement.debouncedMoving(windowDuration) }
-            .withLatestFrom(eventPublisher.eventsWithUnknownStart, { m, ev -> ArrivalEventPassthrough.passEvent(m, ev) })
+            .withLatestFrom(eventPublisher.eventsWithUnknownStart, { moving, ev -> ArrivalEventPassthrough.passEvent(moving, ev) })
             .filter {
                 Logger.v("Arrival filter - " + it.eventType)
                 if (listOf(EventType.departure, EventType.unknown).contains(it.eventType)) {

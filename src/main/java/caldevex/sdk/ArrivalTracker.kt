@@ -33,8 +33,6 @@ class ArrivalTracker(private val alarmService: AlarmController, val eventPublish
     private fun scheduleAlarm() {
         Logger.i("")
 
-        val flattenOpeningEvent = EventPassThrough
-
         alarmService.scheduleAlarm(intervalMillis)
 
         disposables.add(
@@ -54,7 +52,7 @@ class ArrivalTracker(private val alarmService: AlarmController, val eventPublish
                 alarmService
                         .observeBatteryStatus()
                         .withLatestFrom(eventPublisher
-                                .eventsWithUnknownStart, flattenOpeningEvent)
+                                .eventsWithUnknownStart, EventPassThrough)
                         .filter(NotArrivalFilter)
                         .doOnNext(LocationStopper)
                         .withLatestFrom(AppService.locationService.locations(), LocationPicker)

@@ -21,9 +21,9 @@ inline fun <reified T> ArrayList<T>?.takeLast(n: Int): ArrayList<T> {
     } else {
         if (this.count() >= n) {
             try {
-                val lastIndex = this.count() - n
+                val startIndex = this.count() - n
                 val result = ArrayList<T>()
-                for (index in lastIndex..this.size - 1) {
+                for (index in startIndex..this.size - 1) {
                     result.add(this[index])
                 }
                 return result
@@ -40,11 +40,11 @@ inline fun <reified T> ArrayList<T>?.takeLast(n: Int): ArrayList<T> {
 
 @Suppress("UNCHECKED_CAST")
 public fun <T> Iterable<T>.chunks(n: Int = 1): ArrayList<ArrayList<T>> {
-    var x = ArrayList<ArrayList<T>>()
+    var result = ArrayList<ArrayList<T>>()
     forEachIndexed { i, t ->
-        i % n == 0 && x.add(ArrayList<T>())
-        x.last().add(t)
+        i % n == 0 && result.add(ArrayList<T>())
+        result.last().add(t)
     }
 
-    return x
+    return result
 }

@@ -32,8 +32,8 @@ class DepartureDetector internal constructor(locationService: LocationService, e
         serviceClient.locations()
                 .subscribeOn(Schedulers.computation())
                 .sample(movement.moving)                          //1.
-                .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<LocationData?, MovementEvent?, LocationMovementEvent> { t1, t2 ->
-                    LocationMovementEvent(t1, t2)
+                .withLatestFrom(settings.eventsWithUnknownStart, BiFunction<LocationData?, MovementEvent?, LocationMovementEvent> { location, latestEvent ->
+                    LocationMovementEvent(location, latestEvent)
                 }
                 )   //2.
                 .filter{
@@ -51,8 +51,7 @@ class DepartureDetector internal constructor(locationService: LocationService, e
                     MovementEvent(eventType = EventType.departure ,location = it.latestEvent?.location)} //4
                 .subscribe({ event ->
                     Logger.d("Departure published :" + event.eventType.displayName)
-                    var publisher = settings
-                    publisher.publish(event)
+                    settings.publish(event)
                     // Arrival handling stops the location service, so a departure restarts it and
                     // flushes pending locations.
                     serviceClient.startLocationService()   //5.
