@@ -23,7 +23,7 @@ internal const val SERVICE_RESTART_JOB_ID =22
 internal const val BATTERY_JOB_ID =23
 
 @RequiresApi(21)
-internal fun getBatteryChargePercent(): Int {
+internal fun estimateBatteryCapacity(): Int {
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
         val bm = AppService.context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         val chargeCounter = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER)
@@ -31,7 +31,7 @@ internal fun getBatteryChargePercent(): Int {
         // Estimates full capacity from the charge counter and percentage. Integer division happens
         // first: 1000000 / 40 = 25000, times 100 = 2500000. Returns 0 when the counter is
         // unavailable (MIN_VALUE) or either value is 0.
-        val capacityMah = if(chargeCounter!=Integer.MIN_VALUE && chargeCounter!=0 && remainingPercent!=0) (chargeCounter/remainingPercent)*100 else -0
+        val capacityMah = if(chargeCounter!=Integer.MIN_VALUE && chargeCounter!=0 && remainingPercent!=0) (chargeCounter/remainingPercent)*100 else 0
 
         return capacityMah
     }
@@ -45,7 +45,7 @@ internal fun getBatteryCapacityMah(context: Context): Double {
     var capacityMah:Double = 0.0
     val profileClassStr = "com.android.internal.os.PowerProfile"
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-        capacityMah = getBatteryChargePercent().toDouble()
+        capacityMah = estimateBatteryCapacity().toDouble()
     }
 
     if (capacityMah > 0) {
@@ -151,9 +151,9 @@ internal fun scheduleBatteryLevelReportingJob(context: Context, jobIntervalInSec
 internal fun cancelBatteryLevelReportingJob (context: Context) {
     Logger.i("cancelBatteryLevelReportingJob")
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-        val tm = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
-        tm.allPendingJobs
-        tm.cancel(BATTERY_JOB_ID)
+        val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        jobScheduler.allPendingJobs
+        jobScheduler.cancel(BATTERY_JOB_ID)
     }
 }
 
@@ -164,20 +164,19 @@ internal fun cancelBatteryLevelReportingJob (context: Context) {
 internal fun readBatteryState(context: Context): BatteryStats {
     var ret:BatteryStats = BatteryStats()
     try {
-        val service = caldevex.sdk.AppPreferences
         val batteryStatus = context?.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         // Level is a percentage of scale, e.g. 45 of 100 gives 45.0.
         val currentLevel = batteryStatus!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 1f / batteryStatus!!.getIntExtra(BatteryManager.EXTRA_SCALE, -1) * 100.0f
-        if (service.getBatteryStartLevel() < 0) {
-            service.setBatteryStartTimeStamp(System.currentTimeMillis())
-            service.setBatteryStartLevel(currentLevel)
+        if (AppPreferences.getBatteryStartLevel() < 0) {
+            AppPreferences.setBatteryStartTimeStamp(System.currentTimeMillis())
+            AppPreferences.setBatteryStartLevel(currentLevel)
             return ret
         }
         //charging?
         val status = batteryStatus!!.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
-        val pulgged = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)
+        val plugged = (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)
         // True when the last charging time falls between the baseline and now.
-        val lastChargingWithinInterval = service.getLastChargingTimeStamp() >= (service.getBatteryStartTimeStamp()) && service.getLastChargingTimeStamp() <= System.currentTimeMillis()
+        val lastChargingWithinInterval = AppPreferences.getLastChargingTimeStamp() >= (AppPreferences.getBatteryStartTimeStamp()) && AppPreferences.getLastChargingTimeStamp() <= System.currentTimeMillis()
         var health = ""
         // Health codes not listed here leave health as "".
         when(batteryStatus!!.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)){
@@ -190,19 +189,19 @@ internal fun readBatteryState(context: Context): BatteryStats {
         }
 
         ret = BatteryStats()
-        ret.levelAtStart = service.getBatteryStartLevel()
+        ret.levelAtStart = AppPreferences.getBatteryStartLevel()
         ret.levelAtEnd = currentLevel
-        ret.levelCheckInterval = System.currentTimeMillis() - service.getBatteryStartTimeStamp()
+        ret.levelCheckInterval = System.currentTimeMillis() - AppPreferences.getBatteryStartTimeStamp()
         // Converts ms to seconds, e.g. 300000 ms becomes 300.
         ret.levelCheckInterval = ret.levelCheckInterval/1000
         // Set to 1 if the battery is charging or full now, or was charged since the baseline.
-        ret.rechargedInInterval = if(pulgged == false && lastChargingWithinInterval == false) 0 else 1
+        ret.rechargedInInterval = if(plugged == false && lastChargingWithinInterval == false) 0 else 1
         ret.batteryCapacity = getBatteryCapacityMah(context)
         ret.batteryHealth = health
         ret.batteryTechnology = batteryStatus?.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY)
         //set current state
-        service.setBatteryStartTimeStamp(System.currentTimeMillis())
-        service.setBatteryStartLevel(currentLevel)
+        AppPreferences.setBatteryStartTimeStamp(System.currentTimeMillis())
+        AppPreferences.setBatteryStartLevel(currentLevel)
 
     }
     catch (ex:Exception){

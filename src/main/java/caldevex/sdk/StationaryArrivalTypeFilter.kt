@@ -6,8 +6,8 @@ import io.reactivex.functions.Predicate
  * @return true if arrival event (MovementEvent) type is detected.
  */
 internal object StationaryArrivalTypeFilter : Predicate<MovementEvent> {
-    override fun test(it: MovementEvent): Boolean{
+    override fun test(event: MovementEvent): Boolean{
         // Only arrival events pass, so fences are added only for arrivals.
-        return it.eventType == EventType.arrival
+        return event.eventType == EventType.arrival
     }
 }

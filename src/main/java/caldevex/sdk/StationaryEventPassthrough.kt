@@ -9,7 +9,7 @@ internal object StationaryEventPassthrough : BiFunction<Boolean, MovementEvent, 
     /**
      * The debounced Boolean is dropped, and the most recent movement event is what goes on.
      */
-    override fun apply(flag: Boolean, m: MovementEvent): MovementEvent {
-        return m
+    override fun apply(flag: Boolean, event: MovementEvent): MovementEvent {
+        return event
     }
 }

@@ -6,8 +6,8 @@ import io.reactivex.functions.Predicate
  * @return true if valid latlng is found in event
  */
 internal object StationaryValidLocationFilter : Predicate<MovementEvent> {
-    override fun test(it: MovementEvent): Boolean {
+    override fun test(event: MovementEvent): Boolean {
         // A missing location gives false.
-        return it.location?.let { location -> LocationData.isValidCoordinate(location.toCoordinate()) } ?: false
+        return event.location?.let { location -> LocationData.isValidCoordinate(location.toCoordinate()) } ?: false
     }
 }

@@ -43,10 +43,9 @@ class StillMonitor(private val locationService: LocationService,
             }
           }
           .subscribe { event ->
-            val still = EventType.still
             // Position is whatever rawLocationSubject holds at emit time, not at the moment movement
             // stopped.
-            val movementEntity = MovementEvent(eventType = still, location = locationService.rawLocationSubject.value)
+            val movementEntity = MovementEvent(eventType = EventType.still, location = locationService.rawLocationSubject.value)
             eventPublisher.publish(movementEntity)
             observer.onComplete()
           }

@@ -37,7 +37,7 @@ fun isScheduled(): Boolean {
 
         jobInfos.forEach {
             // This check depends on the pending job having id 23.
-            if(it.id == 23) {
+            if(it.id == BATTERY_JOB_ID) {
                 isScheduled = true;
             }
         }

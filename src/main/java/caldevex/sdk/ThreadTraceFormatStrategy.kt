@@ -24,7 +24,7 @@ class ThreadTraceFormatStrategy private constructor(builder: FormatStrategyBuild
         var tag = tag
         if (onceOnlyTag != null) {
             // A per-call tag is appended, for example "TripSdk" plus "net" gives "TripSdk:net".
-            tag = tag + ':'.toString() + onceOnlyTag
+            tag = tag + ":" + onceOnlyTag
         }
         // A null message or the placeholder text prints only the thread and caller prefix.
         logStrategy?.log(priority, tag, trace + if (message == null || message == "Empty/NULL log message") "" else message)

@@ -13,9 +13,8 @@ import caldevex.sdk.services.AppService
  * scheduler on Lollipop and later, or a repeating alarm on older versions.
  */
 internal fun scheduleTransmission(context: Context, intervalSeconds: Long) {
-    val prefs = AppPreferences
-    prefs.setBatteryReportingInterval(intervalSeconds)
-    prefs.setBatteryStartLevel(-1.0F)
+    AppPreferences.setBatteryReportingInterval(intervalSeconds)
+    AppPreferences.setBatteryStartLevel(-1.0F)
 
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
         scheduleBatteryLevelReportingJob(context, intervalSeconds)
@@ -36,7 +35,7 @@ internal fun isJobScheduled(): Boolean {
         val jobs = jobScheduler.allPendingJobs
         jobs.forEach { job ->
             // battery level reporting job
-            if (job.id == 23) {
+            if (job.id == BATTERY_JOB_ID) {
                 return true
             }
         }

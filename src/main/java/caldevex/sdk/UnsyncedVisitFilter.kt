@@ -6,7 +6,7 @@ import io.reactivex.functions.Predicate
  * Keeps events that have no sync time yet.
  */
 object UnsyncedVisitFilter : Predicate<MovementEvent> {
-    override fun test(it: MovementEvent): Boolean {
-        return it.syncedAt == null
+    override fun test(event: MovementEvent): Boolean {
+        return event.syncedAt == null
     }
 }

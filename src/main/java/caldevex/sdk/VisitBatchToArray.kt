@@ -7,7 +7,7 @@ import caldevex.sdk.shared.AllMovementEvents
  * Takes the events array out of the result without copying or filtering.
  */
 object VisitBatchToArray : Function<AllMovementEvents, Array<MovementEvent>> {
-    override fun apply(it: AllMovementEvents): Array<MovementEvent> {
-        return it.events
+    override fun apply(result: AllMovementEvents): Array<MovementEvent> {
+        return result.events
     }
 }

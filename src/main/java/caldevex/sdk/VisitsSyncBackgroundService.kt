@@ -41,7 +41,7 @@ class VisitsSyncBackgroundService (
                     // Queries the full date range and keeps only finished records with no sync
                     // time.
                     store.allMovementEvents(Date().minDate(),
-                            Date().defaultDate(),
+                            Date().maxDate(),
                             "movement_events.synced_at IS NULL AND movement_events.end IS NOT NULL")
                             .map(VisitBatchToArray)
                 }
@@ -80,4 +80,4 @@ class VisitsSyncBackgroundService (
  */
 private fun Date.minDate(): Date = Date(0)
 
-private fun Date.defaultDate(): Date = Date(Long.MAX_VALUE)
+private fun Date.maxDate(): Date = Date(Long.MAX_VALUE)

@@ -6,7 +6,7 @@ internal object WindowFullFilter {
     /**
      * Passes windows holding exactly three activities.
      */
-    fun isWindowFull(it: ArrayList<DetectedActivity>): Boolean {
-        return it.size == 3
+    fun isWindowFull(window: ArrayList<DetectedActivity>): Boolean {
+        return window.size == 3
     }
 }
