@@ -32,7 +32,7 @@ interface LocationService {
 
     fun onFenceEvent(fenceEvent: FenceEvent)
 
-    fun pauseUpdates()
+    fun startUpdateCycle()
 
     fun stopService()
 
@@ -40,19 +40,19 @@ interface LocationService {
 
     fun initialize(context: Context)
 
-    fun resumeUpdates()
+    fun stopUpdatesIfActive()
 
     fun clearFences()
 
     fun requestUpdates(request: LocationRequest)
 
-    fun checkLocationSettings2(request: LocationRequest, callback: OnSuccessListener<in LocationSettingsResponse>, failureCallback: OnFailureListener)
+    fun checkLocationSettings(request: LocationRequest, callback: OnSuccessListener<in LocationSettingsResponse>, failureCallback: OnFailureListener)
 
     fun startUpdates()
 
     fun removeUpdates()
 
-    fun getLastLocation2(): Task<Location>
+    fun getLastLocation(): Task<Location>
 
     /**
      * The constructor is private, so the four nested subclasses built by create are the only kinds

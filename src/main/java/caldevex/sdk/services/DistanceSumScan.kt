@@ -7,18 +7,17 @@ internal object DistanceSumScan : BiFunction<Double, ArrayList<LocationData>, Do
     override fun apply(sum: Double, list: ArrayList<LocationData>): Double {
         // sum is never null, so the 0.0 fallback applies only to an empty window, resetting the
         // total.
-        val result = (sum?.let { x ->
+        return (sum?.let { total ->
             val latest = list.lastOrNull()
-            val next = list.firstOrNull()
+            val earliest = list.firstOrNull()
 
-            if (latest != null && next != null) {
-                x + (next.distanceTo(latest))
+            if (latest != null && earliest != null) {
+                total + (earliest.distanceTo(latest))
             } else {
                 null
             }
         }
                 ?: 0.0)
-        return result;
     }
 
 }

@@ -15,13 +15,11 @@ internal object ErrorHandler : Consumer<Throwable> {
      * Only logs; doOnError does not consume the error, so it still reaches subscribers.
      */
     fun handleError(t: Throwable) {
-        val e = t
-        if (e is ResolvableException) {
-            e.hasResolution2()
+        if (t is ResolvableException) {
+            t.hasResolution2()
         }
-        if (e is MessageException) {
-            val mexception = e as MessageException
-            Logger.v(mexception.getMessageText())
+        if (t is MessageException) {
+            Logger.v(t.getMessageText())
         }
     }
 

@@ -11,9 +11,9 @@ object LocationMapper : Function<Location, LocationData> {
         return convert(t)
     }
 
-    fun convert(it: Location): LocationData {
+    fun convert(location: Location): LocationData {
         // Conversion is left entirely to toLocationPoint; this object only adapts it to the Rx
         // Function interface.
-        return it.toLocationPoint()
+        return location.toLocationPoint()
     }
 }

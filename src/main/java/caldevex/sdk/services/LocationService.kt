@@ -53,7 +53,7 @@ class LocationService {
         // Each call builds a new observable that subscribes to locationEvents again;
         // ReplayingShare shares only within it and replays the latest location to late
         // subscribers.
-        val obsv = Observable.create<LocationData> { observer ->
+        return Observable.create<LocationData> { observer ->
             val upstream = locationProvider.locationEvents
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(ErrorHandler)
@@ -64,27 +64,24 @@ class LocationService {
             observer.setCancellable { disposables.remove(upstream) }
         }
                 .compose(ReplayingShare.instance())
-        return obsv
     }
 
     /// Start monitoring location updates, filtered for accuracy
     fun locations(): Observable<LocationData> {
         // The scan runs before the filters, so a location older than the previous one is replaced
         // by that previous one before being checked.
-        val obsv = rawLocations()
+        return rawLocations()
                 .scan(OutOfOrderLocationGuard)
                 .filter(AccuracyValidPredicate)
                 .filter(AccuracyRangePredicate)
                 .filter(CoordinateValidPredicate)
                 .filter(TimestampTodayPredicate)
                 .compose(ReplayingShare.instance())
-        return obsv
     }
 
     /// Fence crossing events
     fun fenceEvents(): Observable<caldevex.sdk.protocols.LocationService.FenceEvent> {
-        val obsv = locationProvider.fenceEvents
-        return obsv.share()
+        return locationProvider.fenceEvents.share()
     }
 
     /// Currently monitored fences
@@ -101,34 +98,31 @@ class LocationService {
     fun stateChanges(): Observable<ActivityState> {
         // A repeated onNext with the same state is emitted and logged once; the BehaviorSubject
         // gives new subscribers the current state first.
-        val obsv = mState.distinctUntilChanged().doOnEach(NotificationLogger)
-        return obsv
+        return mState.distinctUntilChanged().doOnEach(NotificationLogger)
     }
 
     /// Current velocity, in m/s
     fun speedStream(): Observable<Speed> {
         // Subscribers get a zero speed at once, before any location arrives; negative speeds map
         // to zero.
-        val obsv = rawLocations()
+        return rawLocations()
                 .map(SpeedMapper)
                 .map(SampleMapper)
                 .startWith(Speed(0.0, 0.0, 0.0))
                 .hide()
-        return obsv
     }
 
     /// Request one time location update.
     fun getLastLocationTask(): Task<Location> {
-        return locationProvider.getLastLocation2()
+        return locationProvider.getLastLocation()
     }
 
     /// Subscribe activity recognition updates.
     fun activityRecognitionUpdates(): Observable<ActivityRecognitionResult> {
         // share keeps a single provider subscription while at least one observer is subscribed.
-        val obsv = Observable.create<ActivityRecognitionResult> { observer ->
+        return Observable.create<ActivityRecognitionResult> { observer ->
             observer.setDisposable(activityRecognitionProvider.getActivityUpdates().subscribe { observer.onNext(it) })
         }.share()
-        return obsv
     }
 
     /// Stop activity recognition updates.
@@ -143,7 +137,7 @@ class LocationService {
         // then passes this check again.
         if (mState.value != ActivityState.active) {
             Logger.v("Starting location service...")
-            locationProvider.pauseUpdates()
+            locationProvider.startUpdateCycle()
             started.clear()
             started.add(rawLocations().take(1).subscribe {
                 mState.onNext(ActivityState.active)
@@ -208,36 +202,32 @@ class LocationService {
     fun allWaypointVisits(): Observable<MovementEvent2> {
         // Events from all accuracy levels interleave as they arrive.
         val observables = AccuracyLevel.allValues.map { waypointVisits(it) }
-        val obsv = Observable.merge(observables)
+        return Observable.merge(observables)
                 .subscribeOn(Schedulers.io())
-        return obsv
     }
 
     fun combinedWaypoints(): Observable<Array<MovementEvent2>> {
         val observables = AccuracyLevel.allValues.map { waypointVisits(it) }
         // Emits nothing until every accuracy level has produced an event; then each change emits
         // the latest event per level.
-        val obsv = Observable.combineLatest(observables, WaypointArrayFilter)
+        return Observable.combineLatest(observables, WaypointArrayFilter)
                 .subscribeOn(Schedulers.io())
-        return obsv
     }
 
     /// Distance accumulated over the filtered locations (based on radial distance calculations)
     fun totalDistance(): Observable<Double> {
         // With locations A, B, C the sums are d(A,A), then plus d(A,B), then plus d(B,C).
-        val obsv = locations()
+        return locations()
                 .scan(ArrayList<LocationData>(), LocationWindowScan)
                 .scan(0.0, DistanceSumScan)
-        return obsv
     }
 
     /// Distance traveled between the previous 2 location updates (based on radial distance calculations)
     internal fun segmentDistances(): Observable<Double> {
-        val obsv = locations()
+        return locations()
                 .scan(ArrayList<LocationData>(), LastTwoLocationsScan)
                 .map(WindowDistanceMapper)
                 .share()
-        return obsv
     }
 
     /// Distance traveled from the provided LocationData (based on radial distance calculations)

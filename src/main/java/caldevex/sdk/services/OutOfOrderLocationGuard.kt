@@ -12,7 +12,6 @@ import caldevex.sdk.LocationData
 internal object OutOfOrderLocationGuard : BiFunction<LocationData, LocationData, LocationData> {
 
     override fun apply(last: LocationData, current: LocationData): LocationData {
-        val last = last as LocationData?
         if (last == null) {
             return current;
         } else if (current.timestamp < last.timestamp) {

@@ -15,6 +15,7 @@ import org.json.JSONException
 import caldevex.sdk.ApiProvider
 import caldevex.sdk.ApiService
 import caldevex.sdk.AppPreferences
+import caldevex.sdk.BATTERY_JOB_ID
 import caldevex.sdk.BatteryStats
 import caldevex.sdk.EventRequestFactory
 import caldevex.sdk.cancel2
@@ -57,7 +58,7 @@ class ServiceRestartJobService : JobService() {
                     jobFinished(params, !success)
                 }
             })
-        } else if (params.jobId == 23) {
+        } else if (params.jobId == BATTERY_JOB_ID) {
 
             Logger.v("Start BATTERY_LEVEL_REPORTING_JOB_ID job")
 

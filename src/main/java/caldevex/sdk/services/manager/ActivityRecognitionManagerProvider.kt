@@ -42,14 +42,14 @@ class ActivityRecognitionManagerProvider : ActivityRecognitionManager {
                                          PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    private val actvityRecognitionClient: ActivityRecognitionClient get() { return clientLazy }
+    private val activityRecognitionClient: ActivityRecognitionClient get() { return clientLazy }
 
     override fun requestUpdates(delay: Long, pendingIntent: PendingIntent) {
-        actvityRecognitionClient.requestActivityUpdates(delay, pendingIntent)
+        activityRecognitionClient.requestActivityUpdates(delay, pendingIntent)
     }
 
     override fun removeUpdates(pendingIntent: PendingIntent) {
-        actvityRecognitionClient.removeActivityUpdates(pendingIntent)
+        activityRecognitionClient.removeActivityUpdates(pendingIntent)
     }
 
     override fun getActivityUpdates(): Observable<ActivityRecognitionResult> {

@@ -39,12 +39,12 @@ class ArrivalAlarmController : MotionMonitor {
     }
 
     override fun setDebounceDelay(ms: Long) {
-        scheduleAlarm(ms, alarmService())
+        scheduleAlarm(ms, createAlarmIntent())
     }
 
     // Cancels any pending arrival alarm
     override fun start() {
-        (this.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(alarmService())
+        (this.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(createAlarmIntent())
     }
 
     /**
@@ -55,7 +55,7 @@ class ArrivalAlarmController : MotionMonitor {
         arrivalState.emit()
     }
 
-    private fun alarmService(): PendingIntent {
+    private fun createAlarmIntent(): PendingIntent {
         val readyIntent = Intent(this.context, AlarmIntentService::class.java).apply {
             action = "ACTION_ARRIVAL_ALARM."
         }

@@ -37,6 +37,7 @@ import caldevex.sdk.AppPreferences
 import caldevex.sdk.GeofenceRegion
 import caldevex.sdk.LocationData
 import caldevex.sdk.LocationPermissionException
+import caldevex.sdk.PrefKeys
 import caldevex.sdk.protocols.LocationService
 import caldevex.sdk.services.AppService
 import caldevex.sdk.toLatLng
@@ -103,7 +104,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
      * @param callback Handler in case of success
      * @param failureCallback Handler in case of failure
      */
-    override fun checkLocationSettings2(request: LocationRequest,
+    override fun checkLocationSettings(request: LocationRequest,
                                         callback: OnSuccessListener<in LocationSettingsResponse>,
                                         failureCallback: OnFailureListener) {
         Logger.i("")
@@ -120,7 +121,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
      * @return the last location if available. Null otherwise
      */
     @SuppressLint("MissingPermission")
-    override fun getLastLocation2(): Task<Location> =
+    override fun getLastLocation(): Task<Location> =
             fusedLocationClient.lastLocation
 
     /**
@@ -193,7 +194,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         val fenceBuilt = fence.center?.let {
             Logger.v("${fence.radius}")
 
-            this.fenceEvents.onNext(LocationService.FenceEvent.Factory.create("created", fence))
+            this.fenceEvents.onNext(LocationService.FenceEvent.Factory.create(LocationService.FenceEvent.CREATED, fence))
 
             fence.geofence
         } ?: return
@@ -221,7 +222,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         Logger.i("")
         fence.geofence?.let {
             Logger.v("Geofence => Remove: ${it.requestId}")
-            this.fenceEvents.onNext(LocationService.FenceEvent.Factory.create("removed", fence))
+            this.fenceEvents.onNext(LocationService.FenceEvent.Factory.create(LocationService.FenceEvent.REMOVED, fence))
         }
 
         fencingClient.removeGeofences(listOf(fence.identifier))
@@ -245,17 +246,18 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
 
     override fun stopService() {
         Logger.i("")
-        // Clears the pause cycle's timers first, so no pending timer restarts updates after the
+        // Clears the update cycle's timers first, so no pending timer restarts updates after the
         // service stops.
         disposables.clear()
-        // resumeUpdates removes updates when they are active.
-        resumeUpdates()
+        // stopUpdatesIfActive removes updates when they are active.
+        stopUpdatesIfActive()
     }
 
     /**
-     * Pause updates.
+     * Start an update cycle: request updates, remove them after the first location, and start again
+     * after the update frequency.
      */
-    override fun pauseUpdates() {
+    override fun startUpdateCycle() {
         Logger.i("")
         // Drops timers and subscriptions from the previous cycle before starting a new one, so
         // only one cycle is live. The first timer to fire also cancels any sibling timer this way.
@@ -266,15 +268,15 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         // the flag is true; a later one finds the flag false. Each run also schedules a one-shot
         // timer that starts the next cycle.
         val disposable = this.locationEvents.take(2).subscribe(Consumer {
-            this.resumeUpdates()
+            this.stopUpdatesIfActive()
             // The delay is counted in seconds from the moment updates are removed, not from when
             // they started.
-            val disposable1 = Observable.interval(AppPreferences.getEffectiveLocationUpdateFrequency(), TimeUnit.SECONDS, Schedulers.computation())
+            val nextCycleTimer = Observable.interval(AppPreferences.getEffectiveLocationUpdateFrequency(), TimeUnit.SECONDS, Schedulers.computation())
                     .take(1)
                     .subscribe {
-                        this.pauseUpdates()
+                        this.startUpdateCycle()
                     }
-            disposables.add(disposable1)
+            disposables.add(nextCycleTimer)
         })
         disposables.add(disposable)
     }
@@ -290,7 +292,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         }
     }
 
-    override fun resumeUpdates() {
+    override fun stopUpdatesIfActive() {
         Logger.i("Stopping location service $locationUpdatesActive")
         if (locationUpdatesActive) {
             this.stopUpdates()
@@ -325,7 +327,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         if (!isLocationEnabled) {
             delegateProxy.emitError(LocationPermissionException())
         } else {
-            this.checkLocationSettings2(request,
+            this.checkLocationSettings(request,
                     OnSuccessListener<LocationSettingsResponse> {
                         this.onSettingsSatisfied()
                     },
@@ -349,7 +351,7 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
         Logger.i("")
         // A stored value of 1 selects DEFAULT_REQUEST. Any other value, including the default 0
         // when nothing is stored, uses the constructor's request.
-        val requestPower = Hawk.get("LOCATION_REQUEST_POWER", 0)
+        val requestPower = Hawk.get(PrefKeys.LOCATION_REQUEST_POWER, 0)
 
         if (requestPower == 0) {
             this.requestUpdates(request)
@@ -443,8 +445,8 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
     }
 
     private class RemoveFailureListener : OnFailureListener {
-        override fun onFailure(it: Exception) {
-            Logger.i("LocationServices removing error ${it.message}")
+        override fun onFailure(exception: Exception) {
+            Logger.i("LocationServices removing error ${exception.message}")
         }
     }
 
@@ -455,10 +457,10 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
     }
 
     private inner class RequestFailureListener : OnFailureListener {
-        override fun onFailure(it: Exception) {
+        override fun onFailure(exception: Exception) {
             Logger.i("")
             locationUpdatesActive = false
-            Logger.v(it.message)
+            Logger.v(exception.message)
         }
     }
 
@@ -489,9 +491,9 @@ class LocationManagerProvider(val accuracy: LocationService.AccuracyLevel = Loca
             if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
                 val triggeringGeofences: List<Geofence> = geofencingEvent.triggeringGeofences
                 // Only exit transitions reach this branch, so events are labelled "exited".
-                var geofenceTransitionDetails = "exited"
+                var geofenceTransitionDetails = LocationService.FenceEvent.EXITED
                 if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
-                    geofenceTransitionDetails = "entered"
+                    geofenceTransitionDetails = LocationService.FenceEvent.ENTERED
                 }
                 Logger.v("${geofencingEvent.triggeringLocation.longitude}")
                 Logger.v("Size: ${triggeringGeofences.size}")

@@ -7,8 +7,8 @@ import com.orhanobut.logger.Logger
  * Failure of a location-update request is only logged, never retried or rethrown here.
  */
 internal object LocationUpdatesFailureListener : OnFailureListener {
-    override fun onFailure(it: Exception) {
+    override fun onFailure(exception: Exception) {
         Logger.i("")
-        Logger.v(it.message)
+        Logger.v(exception.message)
     }
 }

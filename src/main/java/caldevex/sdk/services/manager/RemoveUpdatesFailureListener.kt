@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.orhanobut.logger.Logger
 
 /**
- * Shared stateless instance; a failed removal is only logged and isRequestingUpdates stays false.
+ * Shared stateless instance; a failed removal is only logged and locationUpdatesActive stays false.
  */
 internal class RemoveUpdatesFailureListener : OnFailureListener {
     override fun onFailure(exception: Exception) {
