@@ -12,7 +12,7 @@ import caldevex.sdk.services.ActivityState
 import caldevex.sdk.services.AppService
 import caldevex.sdk.shared.RoomMovementStore
 
-/** Job 6 (ArrivalDetector) and job 9 (StillMonitor): a trip that settles gives a still, then one arrival. */
+/** ArrivalDetector and StillMonitor: a trip that settles gives a still, then one arrival. */
 @RunWith(RobolectricTestRunner::class)
 class ArrivalDetectorTest : TripTest(arrivalMonitor = false) {
     @Test
@@ -25,7 +25,7 @@ class ArrivalDetectorTest : TripTest(arrivalMonitor = false) {
     }
 }
 
-/** Job 6 (ArrivalTracker) and the rule all arrival detectors keep: no second arrival after an arrival. */
+/** ArrivalTracker and the rule all arrival detectors keep: no second arrival after an arrival. */
 @RunWith(RobolectricTestRunner::class)
 class ArrivalTrackerTest : TripTest() {
     @Test
@@ -67,7 +67,7 @@ class OpenEventTest : TripTest() {
     }
 }
 
-/** Jobs 6 and 8 (ArrivalMonitor): activity results turn updates off in a vehicle, on when still; the stay gives an arrival. */
+/** ArrivalMonitor: activity results turn updates off in a vehicle, on when still; the stay gives an arrival. */
 @RunWith(RobolectricTestRunner::class)
 class ArrivalMonitorTest : TripTest(departureTracker = false) {
     @Test

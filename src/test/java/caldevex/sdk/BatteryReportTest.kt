@@ -10,7 +10,7 @@ import caldevex.sdk.Net.bodies
 import caldevex.sdk.Net.get
 import caldevex.stubs.ApiServer
 
-/** Job 12: the first battery job stores a baseline, the next posts the change since it. */
+/** The first battery job stores a baseline, the next posts the change since it. */
 @RunWith(RobolectricTestRunner::class)
 class BatteryReportTest : ServerTest() {
     private fun battery(level: Int) = Host.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -20,11 +20,11 @@ class BatteryReportTest : ServerTest() {
     @Test
     fun laterRunsAndTheAlarmPostBatteryLevelSinceBaseline() {
         battery(160)
-        Host.runJob(23)
+        Host.runJob(BATTERY_JOB_ID)
         assertEquals(80f, AppPreferences.getBatteryStartLevel())
         val before = server.requests(ApiServer.EVENTS_PATH).size
         battery(150)
-        Host.runJob(23)
+        Host.runJob(BATTERY_JOB_ID)
         val event = bodies(server.awaitRequests(ApiServer.EVENTS_PATH, before + 1, 5000)).last()["event"]
         assertEquals("battery_level", event["event"].asString)
         assertEquals(80.0, event["battery_level_at_start"].asDouble, 0.0)
@@ -33,7 +33,7 @@ class BatteryReportTest : ServerTest() {
         assertEquals(75f, AppPreferences.getBatteryStartLevel())
 
         battery(140)
-        Host.fireAlarm("ACTION_TRANSMIT_BATTERY_STATUS.")
+        Host.fireAlarm(Constants.ACTION_TRANSMIT_BATTERY_STATUS)
         val alarmed = bodies(server.awaitRequests(ApiServer.EVENTS_PATH, before + 2, 5000)).last()["event"]
         assertEquals("battery_level", alarmed["event"].asString)
         assertEquals(70.0, alarmed["battery_level_at_end"].asDouble, 0.0)

@@ -19,7 +19,7 @@ import caldevex.sdk.services.AppService
 import caldevex.sdk.services.manager.ActivityRecognitionManagerProvider
 import caldevex.sdk.services.manager.LocationManagerProvider
 
-/** Jobs 1, 3 and 4: an app's init, start and stop. */
+/** An app's init, start and stop. */
 @RunWith(RobolectricTestRunner::class)
 class CaldeVexTest : ServerTest() {
     private val told = ArrayList<Any>()

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import caldevex.sdk.services.ActivityState
 import caldevex.sdk.services.AppService
 
-/** Job 7 (DepartureMonitor): leaving the arrival's geofence gives one departure from the arrival's place. */
+/** DepartureMonitor: leaving the arrival's geofence gives one departure from the arrival's place. */
 @RunWith(RobolectricTestRunner::class)
 class DepartureMonitorTest : TripTest() {
     @Test
@@ -28,7 +28,7 @@ class DepartureMonitorTest : TripTest() {
     }
 }
 
-/** Jobs 3, 4 and 7: after a departure, a stop and a start give the new detectors only the departure, and each fix is fed once. */
+/** After a departure, a stop and a start give the new detectors only the departure, and each fix is fed once. */
 @RunWith(RobolectricTestRunner::class)
 class RestartAfterDepartureTest : TripTest() {
     @Test
@@ -44,7 +44,7 @@ class RestartAfterDepartureTest : TripTest() {
     }
 }
 
-/** Jobs 7 and 8 (DepartureTracker, DepartureDetector): after an arrival, moving results restart updates and the drive gives one departure. */
+/** DepartureTracker and DepartureDetector: after an arrival, moving results restart updates and the drive gives one departure. */
 @RunWith(RobolectricTestRunner::class)
 class DepartureDetectorTest : TripTest() {
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9 (EnrouteMonitor): a drive from the start gives an en-route event at a fix of the drive. */
+/** EnrouteMonitor: a drive from the start gives an en-route event at a fix of the drive. */
 @RunWith(RobolectricTestRunner::class)
 class EnrouteMonitorTest : TripTest() {
     @Test

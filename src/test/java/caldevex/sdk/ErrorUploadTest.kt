@@ -11,7 +11,7 @@ import caldevex.sdk.Net.get
 import caldevex.sdk.Net.startTracking
 import caldevex.stubs.ApiServer
 
-/** Job 11: a start-up error stored by a refused start goes up as an "error" event and leaves the store. */
+/** A start-up error stored by a refused start goes up as an "error" event and leaves the store. */
 @RunWith(RobolectricTestRunner::class)
 class ErrorUploadTest : ServerTest() {
     @Test

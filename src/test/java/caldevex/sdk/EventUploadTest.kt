@@ -19,7 +19,7 @@ import caldevex.sdk.Net.startTracking
 import caldevex.sdk.Net.storeFinishedEvent
 import caldevex.stubs.ApiServer
 
-/** Jobs 10 and 2: an unsynced finished event goes up once, with the app's settings, and is stored synced. */
+/** An unsynced finished event goes up once, with the app's settings, and is stored synced. */
 @RunWith(RobolectricTestRunner::class)
 class EventUploadTest : ServerTest() {
     @Before

@@ -10,7 +10,7 @@ import caldevex.sdk.protocols.CaldeVexCallback
 import caldevex.sdk.shared.RoomMovementStore
 import java.util.Date
 
-/** Job 14: what the tracker and the store's writers stored comes back from each read method, for a date range. */
+/** What the tracker and the store's writers stored comes back from each read method, for a date range. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest : ServerTest() {
     private val now = System.currentTimeMillis()
@@ -33,7 +33,7 @@ class HistoryTest : ServerTest() {
         })
         val lats = (0 until 6).map { 52.5 + it * 0.001 }
         lats.forEachIndexed { i, lat -> Host.deliverLocations(Host.fix(lat, 13.4, now - 60_000 + i * 10_000)); Host.advance(10_000) }
-        Host.fireAlarm("ACTION_ARRIVAL_ALARM.")
+        Host.fireAlarm(Constants.ACTION_ARRIVAL_ALARM)
 
         assertEquals(lats.toSet(), store.allLocations(from, to).blockingFirst().locations.map { it.latitude }.toSet())
         val all = store.allVisits(from, to).blockingFirst()
@@ -46,7 +46,7 @@ class HistoryTest : ServerTest() {
         val located = store.allMovementEvents(from, to, "").blockingFirst().events
         assertTrue(located.isNotEmpty() && located.all { it.location!!.latitude in lats })
         assertTrue(events.map { it.eventUuid }.containsAll(located.map { it.eventUuid }))
-        assertTrue(visits.any { it.movementEvent?.eventUuid in located.map { e -> e.eventUuid } })
+        assertTrue(visits.any { it.movementEvent?.eventUuid in located.map { event -> event.eventUuid } })
         assertEquals(0, store.countMovements(Date(0), Date(1000), "").blockingFirst())
         assertTrue(store.movementEvents(Date(0), Date(1000), false).blockingFirst().isEmpty())
         assertTrue(store.allVisits(Date(0), Date(1000)).blockingFirst().visits.isEmpty())

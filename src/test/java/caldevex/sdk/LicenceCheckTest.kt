@@ -15,7 +15,7 @@ import caldevex.sdk.Net.startTracking
 import caldevex.sdk.Net.storeFinishedEvent
 import caldevex.stubs.ApiServer
 
-/** Job 13: the licence check sends device data; the stand-in's refusal turns the kill switch on. */
+/** The licence check sends device data; the stand-in's refusal turns the kill switch on. */
 @RunWith(RobolectricTestRunner::class)
 class LicenceCheckTest : ServerTest() {
     @Test
@@ -25,7 +25,7 @@ class LicenceCheckTest : ServerTest() {
         val body = bodies(server.awaitRequests(ApiServer.LICENSE_PATH, 1, 5000)).single()
         assertEquals(Host.app.packageName, body["app_id"].asString)
         assertEquals(900L, AppPreferences.getBatteryReportingInterval())
-        assertTrue(Host.app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.any { it.id == 23 })
+        assertTrue(Host.app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.any { it.id == BATTERY_JOB_ID })
         // Tracking is off: an event finished now is no longer uploaded.
         AppService.instance.eventPublisher.publish(storeFinishedEvent())
         Host.advance(60000)

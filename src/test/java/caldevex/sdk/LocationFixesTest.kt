@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 5: fixes handed to LocationIntentService are stored as locations, waypoints and visits. */
+/** Fixes handed to LocationIntentService are stored as locations, waypoints and visits. */
 @RunWith(RobolectricTestRunner::class)
 class LocationFixesTest : TripTest() {
     @Test
@@ -20,7 +20,7 @@ class LocationFixesTest : TripTest() {
     }
 }
 
-/** Job 5's filters: only today's fixes, in order, with a usable accuracy, make waypoint visits. */
+/** The filters on fixes handed to LocationIntentService: only today's fixes, in order, with a usable accuracy, make waypoint visits. */
 @RunWith(RobolectricTestRunner::class)
 class LocationFilterTest : TripTest() {
     @Test

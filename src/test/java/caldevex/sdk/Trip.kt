@@ -76,7 +76,7 @@ abstract class TripTest(private val arrivalMonitor: Boolean = true, private val 
     val state: ActivityState get() = AppService.locationService.getState()
 
     /** The first column of each row the query gives, from the SDK's own database. */
-    fun stored(sql: String): List<String> = RoomMovementStore.database.openHelper.readableDatabase.query(sql).use { c ->
-        generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+    fun stored(sql: String): List<String> = RoomMovementStore.database.openHelper.readableDatabase.query(sql).use { cursor ->
+        generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
     }
 }

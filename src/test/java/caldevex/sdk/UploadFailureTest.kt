@@ -16,7 +16,7 @@ import caldevex.sdk.Net.startTracking
 import caldevex.sdk.Net.storeFinishedEvent
 import caldevex.stubs.ApiServer
 
-/** Jobs 10 and 11 when the server fails: retried after 15 s, then given up without a crash, kept for later. */
+/** Event and error uploads when the server fails: retried after 15 s, then given up without a crash, kept for later. */
 @RunWith(RobolectricTestRunner::class)
 class UploadFailureTest : ServerTest() {
     private val crashes = ArrayList<Throwable>()

@@ -12,7 +12,7 @@ internal class MovementEventsArraySubscribe(private val query: String) :
           RoomMovementStore.database
               .movementEventDao()
               .runRawQuery(query)
-              .map { it -> caldevex.sdk.MovementEvent(it) }
+              .map { MovementEvent(it) }
               .toTypedArray()
       observer.onNext(events)
       observer.onComplete()

@@ -11,7 +11,7 @@ internal class MovementEventsSubscribe(private val query: String) :
           RoomMovementStore.database
               .movementEventDao()
               .runRawQuery(query)
-              .map { it -> caldevex.sdk.MovementEvent(it) }
+              .map { caldevex.sdk.MovementEvent(it) }
               .toTypedArray()
       if (events.isNotEmpty()) {
         // Newest first, so the range starts at the last event.

@@ -75,7 +75,7 @@ object RoomMovementStore : MovementRepository {
 
   var database: StoreDatabase = Room.databaseBuilder(
           AppService.context,
-          caldevex.sdk.shared.StoreDatabase::class.java,
+          StoreDatabase::class.java,
           "predict.io.room").allowMainThreadQueries().build()
 
   override fun movementEvent(event: MovementEvent, updateExisting: Boolean) {
@@ -89,7 +89,7 @@ object RoomMovementStore : MovementRepository {
 
   override fun convertEvents(ignoring: Array<MovementEvent>): List<MovementEvent> {
     val ids = ignoring.map { it.eventUuid }
-    return database.movementEventDao().findOpenEventsExcluding(ids).map {  caldevex.sdk.MovementEvent(it) }
+    return database.movementEventDao().findOpenEventsExcluding(ids).map { MovementEvent(it) }
   }
 
   override fun movementEvents(

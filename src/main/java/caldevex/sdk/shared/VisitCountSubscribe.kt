@@ -5,10 +5,10 @@ import io.reactivex.ObservableOnSubscribe
 
 internal class VisitCountSubscribe(private val query: String) :
     ObservableOnSubscribe<Int> {
-  override fun subscribe(it: ObservableEmitter<Int>) {
-    it.onNext(RoomMovementStore.database
+  override fun subscribe(emitter: ObservableEmitter<Int>) {
+    emitter.onNext(RoomMovementStore.database
         .waypointVisitDao()
         .queryForInt(query))
-    it.onComplete()
+    emitter.onComplete()
   }
 }

@@ -6,11 +6,11 @@ import caldevex.sdk.VisitEntity
 
 internal object VisitEntityMapper : Function<VisitEntity, MovementEvent2> {
 
-    override fun apply(o: VisitEntity): MovementEvent2 = toVisit(o)
+    override fun apply(entity: VisitEntity): MovementEvent2 = toVisit(entity)
 
 
-    private fun toVisit(it: VisitEntity): MovementEvent2 {
-        return MovementEvent2(it)
+    private fun toVisit(entity: VisitEntity): MovementEvent2 {
+        return MovementEvent2(entity)
 
     }
 
