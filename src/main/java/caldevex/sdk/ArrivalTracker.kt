@@ -50,7 +50,7 @@ class ArrivalTracker(private val alarmService: AlarmController, val eventPublish
         // Items are dropped until eventsWithUnknownStart and locations have each emitted.
         disposables.add(
                 alarmService
-                        .observeBatteryStatus()
+                        .observeArrivalAlarm()
                         .withLatestFrom(eventPublisher
                                 .eventsWithUnknownStart, EventPassThrough)
                         .filter(NotArrivalFilter)

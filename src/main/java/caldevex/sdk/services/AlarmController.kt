@@ -27,7 +27,7 @@ class AlarmController {
         }
     }
 
-    fun observeBatteryStatus(): Observable<Boolean> {
+    fun observeArrivalAlarm(): Observable<Boolean> {
         // share() lets several subscribers use one upstream subscription.
         return alarmProvider.observeMoving().share()
     }
