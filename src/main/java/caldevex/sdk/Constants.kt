@@ -19,11 +19,8 @@ internal object Constants {
     const val DEFAULT_ACCURACY = 15.0f
     const val DEFAULT_LIMIT = 500
 
-    /**
-     * SHORT is 300 seconds, which is longer than LONG at 60 seconds.
-     */
-    const val SHORT_INTERVAL_SECONDS = 5 * 60L
-    const val LONG_INTERVAL_SECONDS = 60L
+    const val LONG_INTERVAL_SECONDS = 5 * 60L
+    const val SHORT_INTERVAL_SECONDS = 60L
 
     const val STATE_NONE = 0
     const val STATE_ONE =  1

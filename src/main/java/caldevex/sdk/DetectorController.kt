@@ -29,11 +29,11 @@ class DetectorController(private val service: LocationService) {
         detectors.add(DepartureDetector(service, eventPublisher, stability))
         detectors.add(DepartureMonitor(service, eventPublisher))
         detectors.add(EnrouteMonitor(service, eventPublisher, movement()))
-        detectors.add(StillMonitor(service, eventPublisher, movement(), Constants.SHORT_INTERVAL_SECONDS * 1000))
+        detectors.add(StillMonitor(service, eventPublisher, movement(), Constants.LONG_INTERVAL_SECONDS * 1000))
         arrivalTracker = ArrivalTracker(alarmController, eventPublisher, movement(), ArrivalTracker.arrivalWindowMs)
         // The activity-recognition detectors run while their preference flags allow them.
         if (AppPreferences.isArrivalRecognitionDetectorEnabled() == true) {
-            arrivalMonitor = ArrivalMonitor(service, eventPublisher, movement(), Constants.LONG_INTERVAL_SECONDS * 1000)
+            arrivalMonitor = ArrivalMonitor(service, eventPublisher, movement(), Constants.SHORT_INTERVAL_SECONDS * 1000)
         }
         if (AppPreferences.isDepartureActivityRecognitionDetectorEnabled() == true) {
             departureTracker = DepartureTracker(service, eventPublisher, stability)
