@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat
  * Always resolvable by asking the user for fine location permission.
  */
 class LocationPermissionException: ResolvableException() {
-    override fun hasResolution2(): Boolean {
+    override fun hasResolution(): Boolean {
         return true;
     }
 

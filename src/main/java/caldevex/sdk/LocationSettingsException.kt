@@ -7,7 +7,7 @@ import com.google.android.gms.location.LocationSettingsResult
  * Resolvability depends entirely on the settings result's status.
  */
 class LocationSettingsException(private val locationSettingsResult: LocationSettingsResult): ResolvableException() {
-    override fun hasResolution2(): Boolean {
+    override fun hasResolution(): Boolean {
         return locationSettingsResult.status.hasResolution();
     }
 

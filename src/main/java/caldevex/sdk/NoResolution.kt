@@ -6,7 +6,7 @@ import android.app.Activity
  * Used where no user action can fix the failure; starting resolution is a no-op.
  */
 class NoResolution : ResolvableException() {
-    override fun hasResolution2(): Boolean {
+    override fun hasResolution(): Boolean {
         return false
     }
 

@@ -6,7 +6,7 @@ import android.app.Activity
  * Never resolvable, and resolve is a no-op, so callers can only report it.
  */
 class NoResolutionException: ResolvableException() {
-    override fun hasResolution2(): Boolean {
+    override fun hasResolution(): Boolean {
         return false;
     }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.common.ConnectionResult
  * Without a ConnectionResult there is no resolution and resolve does nothing.
  */
 class PlayServicesException(private val connectionResult: ConnectionResult? = null): ResolvableException() {
-    override fun hasResolution2(): Boolean {
+    override fun hasResolution(): Boolean {
         var hasResolution = false;
 
         if(connectionResult != null) {

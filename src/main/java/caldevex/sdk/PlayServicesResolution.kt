@@ -7,7 +7,7 @@ import com.google.android.gms.common.ConnectionResult
  * With no connection result, nothing can be resolved and starting resolution does nothing.
  */
 class PlayServicesResolution(private val connectionResult: ConnectionResult? = null): ResolvableException() {
-    override fun hasResolution2(): Boolean {
+    override fun hasResolution(): Boolean {
         return connectionResult?.hasResolution() ?: false
     }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.location.LocationSettingsResult
  * Resolvable only when the settings status carries a resolution.
  */
 class SettingsResolution(private val locationSettingsResult: LocationSettingsResult): ResolvableException() {
-    override fun hasResolution2(): Boolean {
+    override fun hasResolution(): Boolean {
         return locationSettingsResult.status.hasResolution()
     }
 

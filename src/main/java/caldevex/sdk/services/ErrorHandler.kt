@@ -16,7 +16,7 @@ internal object ErrorHandler : Consumer<Throwable> {
      */
     fun handleError(t: Throwable) {
         if (t is ResolvableException) {
-            t.hasResolution2()
+            t.hasResolution()
         }
         if (t is MessageException) {
             Logger.v(t.getMessageText())

@@ -13,9 +13,9 @@ object ErrorLogger : Consumer<Throwable> {
 
     fun handle(error: Throwable) {
 
-        // Resolvable errors get hasResolution2() called before any logging takes place.
+        // Resolvable errors get hasResolution() called before any logging takes place.
         if (error is ResolvableException) {
-            error.hasResolution2()
+            error.hasResolution()
         }
 
         // Only AppThrowable is logged; every other error passes through silently.
