@@ -108,10 +108,10 @@ class MovementDetector(val locationService: LocationService,
                 })
                 .filter { it.size == weights.size }
                 // Weighted (Savitzky-Golay) smoothing over the buffered values
-                .map { y ->
+                .map { values ->
                     var sum = 0.0
-                    for (nextInt in y.indices) {
-                        sum += y[nextInt] * weights[nextInt]
+                    for (index in values.indices) {
+                        sum += values[index] * weights[index]
                     }
                     // Only smoothed values above the threshold pass on. So this stream emits true,
                     // never false.

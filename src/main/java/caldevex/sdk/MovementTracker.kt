@@ -39,15 +39,15 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
         disposables.add(locationService.rawLocations()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
-                .subscribe { l -> roomStore.saveLocation(l) })
+                .subscribe { location -> roomStore.saveLocation(location) })
     }
 
     fun subscribeActivityUpdates() {
         disposables.add(locationService.activityRecognitionUpdates()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.io())
-                .map { a ->
-                    ActivityRecord(a)
+                .map { result ->
+                    ActivityRecord(result)
                 }
                 // the mapped records are not used any further
                 .subscribe { })
@@ -56,12 +56,12 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
     fun subscribeVisitUpdates() {
         disposables.add(locationService.allWaypointVisits()
                 .subscribeOn(Schedulers.newThread())
-                .scan { previousEvent, v ->
-                    v.previousEventId = previousEvent?.eventId
-                    v
+                .scan { previousEvent, visit ->
+                    visit.previousEventId = previousEvent?.eventId
+                    visit
                 }
                 .observeOn(Schedulers.io())
-                .subscribe { v -> roomStore.saveVisit(v, null) })
+                .subscribe { visit -> roomStore.saveVisit(visit, null) })
     }
 
     fun subscribeMovementEvents() {
@@ -73,8 +73,8 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
         val noPrevious = EventAndVisits(arrayOf(), MovementEvent(eventType = EventType.unknown, location = null))
         disposables.add(
                 Observable.combineLatest(locationService.combinedWaypoints(),
-                        movementEventPublisher.events, BiFunction<Array<MovementEvent2>, MovementEvent, EventAndVisits> { v, e ->
-                    EventAndVisits(v, e)
+                        movementEventPublisher.events, BiFunction<Array<MovementEvent2>, MovementEvent, EventAndVisits> { visits, event ->
+                    EventAndVisits(visits, event)
                 })
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(Schedulers.io())
@@ -143,16 +143,16 @@ class MovementTracker(val locationService: LocationService, val movementEventPub
                         }
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe { e ->
-                            val visits = e.visits
+                        .subscribe { eventAndVisits ->
+                            val visits = eventAndVisits.visits
                             // Everything is written once per visit. An empty visits array persists
                             // nothing, not even the event. With three visits, the same event is
                             // written three times.
-                            val event = e.event
-                            for (v in visits) {
-                                Logger.i("Persistence Event: ${e.event.location}")
+                            val event = eventAndVisits.event
+                            for (visit in visits) {
+                                Logger.i("Persistence Event: ${event.location}")
                                 roomStore.movementEvent(event)
-                                roomStore.saveVisit(v, event)
+                                roomStore.saveVisit(visit, event)
                             }
                         })
     }

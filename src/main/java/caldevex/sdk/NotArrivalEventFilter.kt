@@ -4,7 +4,7 @@ internal object NotArrivalEventFilter {
     /**
      * Keeps pairs whose latest event is not an arrival.
      */
-    fun isNotArrivalEvent(it: MovingEvent): Boolean {
-        return it.event.eventType != EventType.arrival
+    fun isNotArrivalEvent(movingEvent: MovingEvent): Boolean {
+        return movingEvent.event.eventType != EventType.arrival
     }
 }

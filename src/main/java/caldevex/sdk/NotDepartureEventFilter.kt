@@ -4,7 +4,7 @@ internal object NotDepartureEventFilter {
     /**
      * Passes when the latest event is not a departure.
      */
-    fun isNotDepartureEvent(it: MovementEvent): Boolean {
-        return it.eventType != EventType.departure
+    fun isNotDepartureEvent(event: MovementEvent): Boolean {
+        return event.eventType != EventType.departure
     }
 }

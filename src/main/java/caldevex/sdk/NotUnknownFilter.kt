@@ -6,7 +6,7 @@ internal object NotUnknownFilter {
     /**
      * Drops only TILTING. Every other type, including UNKNOWN, passes.
      */
-    fun isNotUnknown(it: DetectedActivity): Boolean {
-        return it.type != DetectedActivity.TILTING
+    fun isNotUnknown(activity: DetectedActivity): Boolean {
+        return activity.type != DetectedActivity.TILTING
     }
 }
