@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 import caldevex.sdk.ApiProvider
+import caldevex.sdk.AppConstants
 import caldevex.sdk.EventRequestFactory
 import caldevex.sdk.readBatteryState
 
@@ -20,10 +21,10 @@ class AlarmIntentService : IntentService("AlarmPendingService") {
 
         // Actions must match exactly, including the trailing period. Any other action is ignored.
         when (intent?.action) {
-            "ACTION_ARRIVAL_ALARM." -> {
+            AppConstants.ACTION_ARRIVAL_ALARM -> {
                 AppService.alarmController.stop()
             }
-            "ACTION_TRANSMIT_BATTERY_STATUS." -> {
+            AppConstants.ACTION_TRANSMIT_BATTERY_STATUS -> {
                 reportBatteryStatus(intent)
             }
         }

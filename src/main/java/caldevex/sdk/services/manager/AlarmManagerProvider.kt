@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import caldevex.sdk.AppConstants
 import caldevex.sdk.scheduleAlarm
 import caldevex.sdk.protocols.MotionMonitor
 import caldevex.sdk.services.AlarmIntentService
@@ -34,7 +35,7 @@ internal class AlarmManagerProvider : MotionMonitor {
         val intent = Intent(context, AlarmIntentService::class.java)
         // The fixed action and request code 55 make start() cancel the same alarm that
         // setDebounceDelay scheduled, because PendingIntents match on these and not on extras.
-        intent.action = "ACTION_ARRIVAL_ALARM."
+        intent.action = AppConstants.ACTION_ARRIVAL_ALARM
 
         val pendingIntent = PendingIntent.getService(context,
                                                       55,

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
+import caldevex.sdk.AppConstants
 import caldevex.sdk.scheduleAlarm
 import caldevex.sdk.protocols.MotionMonitor
 import caldevex.sdk.services.AlarmIntentService
@@ -57,7 +58,7 @@ class ArrivalAlarmController : MotionMonitor {
 
     private fun createAlarmIntent(): PendingIntent {
         val readyIntent = Intent(this.context, AlarmIntentService::class.java).apply {
-            action = "ACTION_ARRIVAL_ALARM."
+            action = AppConstants.ACTION_ARRIVAL_ALARM
         }
         // Request code 55 plus the same intent action makes start() cancel the same alarm
         // setDebounceDelay() scheduled; FLAG_UPDATE_CURRENT reuses that PendingIntent instead of
